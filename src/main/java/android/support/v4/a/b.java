@@ -1,0 +1,6 @@
+package android.support.v4.a;
+
+@Deprecated
+public abstract interface b
+{
+}

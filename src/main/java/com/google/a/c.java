@@ -1,0 +1,50 @@
+package com.google.a;
+
+import com.google.android.gms.ads.c_2;
+
+@Deprecated
+public final class c
+{
+  private final c_2 a;
+
+  static
+  {
+    new c(-1, -2);
+    new c(320, 50);
+    new c(300, 250);
+    new c(468, 60);
+    new c(728, 90);
+    new c(160, 600);
+  }
+
+  private c(int width, int height)
+  {
+    this(new c_2(width, height));
+  }
+
+  public c(c_2 size)
+  {
+    this.a = size;
+  }
+
+  @Override
+  public final boolean equals(Object other)
+  {
+    if (!(other instanceof c))
+      return false;
+    c otherSize = (c)other;
+    return this.a.equals(otherSize.a);
+  }
+
+  @Override
+  public final int hashCode()
+  {
+    return this.a.hashCode();
+  }
+
+  @Override
+  public final String toString()
+  {
+    return this.a.toString();
+  }
+}

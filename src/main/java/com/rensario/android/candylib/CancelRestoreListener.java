@@ -1,0 +1,25 @@
+package com.rensario.android.candylib;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+final class CancelRestoreListener
+  implements DialogInterface.OnClickListener
+{
+  private final Activity activity;
+
+  CancelRestoreListener(NinjaSoccer soccer, Activity activity)
+  {
+    this.activity = activity;
+  }
+
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    this.activity.setResult(0);
+    // The choice is applied the moment it is picked, so cancelling must restore
+    // previousDifficulty.
+    NinjaSoccer.difficulty = NinjaSoccer.previousDifficulty;
+     NinjaSoccer.dialogOpen = false;
+    dialog.dismiss();
+  }
+}

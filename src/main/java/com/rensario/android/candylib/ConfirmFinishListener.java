@@ -1,0 +1,33 @@
+package com.rensario.android.candylib;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+final class ConfirmFinishListener
+  implements DialogInterface.OnClickListener
+{
+  private final Activity activity;
+  private NinjaSoccer game;
+
+  ConfirmFinishListener(NinjaSoccer game, Activity activity)
+  {
+    this.game = game;
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    this.activity.setResult(-1);
+    try
+    {
+      dialog.dismiss();
+      NinjaSoccer.access$600(this.game, true);
+      this.game.finish();
+      return;
+    }
+    catch (Exception e)
+    {
+    }
+  }
+}

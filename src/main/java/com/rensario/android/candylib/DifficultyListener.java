@@ -1,0 +1,22 @@
+package com.rensario.android.candylib;
+
+import android.content.DialogInterface;
+
+final class DifficultyListener
+  implements DialogInterface.OnClickListener
+{
+  DifficultyListener(NinjaSoccer soccer)
+  {
+  }
+
+  /**
+   * Index 0 selects difficulty 1, and every other index selects 2.
+   */
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    if (which == 0)
+       NinjaSoccer.difficulty = 1;
+    else
+       NinjaSoccer.difficulty = 2;
+  }
+}

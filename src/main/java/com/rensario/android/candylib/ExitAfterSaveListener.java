@@ -1,0 +1,32 @@
+package com.rensario.android.candylib;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+final class ExitAfterSaveListener
+  implements DialogInterface.OnClickListener
+{
+  private NinjaSoccer soccer;
+  private final Activity activity;
+
+  ExitAfterSaveListener(NinjaSoccer soccer, Activity activity)
+  {
+    this.soccer = soccer;
+    this.activity = activity;
+  }
+
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    // The result is set before the try. Any exception is swallowed, so if access$600 throws,
+    // finish is skipped.
+    this.activity.setResult(-1);
+    try {
+      dialog.dismiss();
+      NinjaSoccer.access$600(this.soccer, true);
+      this.soccer.finish();
+    }
+    catch (Exception e)
+    {
+    }
+  }
+}

@@ -1,0 +1,25 @@
+package com.rensario.android.candylib;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+final class ExitDialogOk
+  implements DialogInterface.OnClickListener
+{
+  private final Activity activity;
+
+  ExitDialogOk(NinjaSoccer soccer, Activity activity)
+  {
+    this.activity = activity;
+  }
+
+  /**
+   * Clears the shared dialog flag and reports RESULT_OK. The button index is ignored.
+   */
+  public final void onClick(DialogInterface dialog, int which)
+  {
+     NinjaSoccer.dialogOpen = false;
+    this.activity.setResult(-1);
+    dialog.dismiss();
+  }
+}

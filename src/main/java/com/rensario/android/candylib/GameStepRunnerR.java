@@ -1,0 +1,11 @@
+package com.rensario.android.candylib;
+
+final class GameStepRunnerR implements Runnable {
+    GameStepRunnerR(GameView self) {
+    }
+
+    @Override
+    public void run() {
+        GameView.activity.onGameEnd();
+    }
+}

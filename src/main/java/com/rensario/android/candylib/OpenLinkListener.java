@@ -1,0 +1,34 @@
+package com.rensario.android.candylib;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+final class OpenLinkListener
+  implements View.OnClickListener
+{
+  private NinjaSoccer game;
+
+  OpenLinkListener(NinjaSoccer game)
+  {
+    this.game = game;
+  }
+
+  @Override
+  public final void onClick(View view)
+  {
+    try
+    {
+      Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(NinjaSoccer.access$000(new byte[]{})));
+      this.game.startActivity(intent);
+      return;
+    }
+    catch (ActivityNotFoundException e)
+    {
+      // fall back to a second address when no activity handles the first
+      Intent fallbackIntent = new Intent("android.intent.action.VIEW", Uri.parse(NinjaSoccer.access$000(new byte[]{})));
+      this.game.startActivity(fallbackIntent);
+    }
+  }
+}

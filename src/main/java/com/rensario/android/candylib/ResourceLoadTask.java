@@ -1,0 +1,179 @@
+package com.rensario.android.candylib;
+
+import android.support.v4.b.a_2;
+
+/**
+ * Loads the 12 meshes in order on the GL thread, advancing the progress dialog once per model.
+ * modelsReady becomes true only when all 12 flags are set.
+ */
+final class ResourceLoadTask implements Runnable {
+	private RenderPoster poster;
+ 	ResourceLoadTask(RenderPoster p) {
+		poster = p;
+	}
+	@Override
+	public final void run() { 
+		
+		CandyRenderer renderer = poster.renderer;
+				
+		// Load models
+		NinjaSoccer.loadCanceled = false;
+		for (int i = 0; i < 12; i++) {
+			NinjaSoccer.modelLoaded[i] = false;
+		}
+		
+		try {
+
+			{
+  				NinjaSoccer.progressDialog.incrementProgressBy(1);
+				// Cancellation is checked before each model. Once cancelled, the rest are skipped,
+				// but progress still advances.
+				if (NinjaSoccer.loadCanceled) {
+  					NinjaSoccer.modelLoaded[0] = false;
+ 				} else {
+ 					// The flag is set before the load call runs.
+ 					NinjaSoccer.modelLoaded[0] = true;
+     				renderer.playerModel.mesh = a_2.b("p.obj");
+	     		}
+			}
+			
+			{
+  				NinjaSoccer.progressDialog.incrementProgressBy(1);
+				if (NinjaSoccer.loadCanceled) {
+  					NinjaSoccer.modelLoaded[1] = false;
+ 				} else {
+ 					NinjaSoccer.modelLoaded[1] = true;
+     				renderer.player1Model.mesh = a_2.b("p1.obj");
+	     		}
+			}
+
+			{
+  				NinjaSoccer.progressDialog.incrementProgressBy(1);
+				if (NinjaSoccer.loadCanceled) {
+  					NinjaSoccer.modelLoaded[2] = false;
+ 				} else {
+ 					NinjaSoccer.modelLoaded[2] = true;
+     				renderer.player2Model.mesh = a_2.b("p2.obj");
+	     		}
+			}
+
+			{
+  				NinjaSoccer.progressDialog.incrementProgressBy(1);
+				if (NinjaSoccer.loadCanceled) {
+  					NinjaSoccer.modelLoaded[3] = false;
+ 				} else {
+ 					NinjaSoccer.modelLoaded[3] = true;
+     				renderer.dartModel.mesh = a_2.b("dart.obj");
+	     		}
+			}
+
+			{
+  				NinjaSoccer.progressDialog.incrementProgressBy(1);
+				if (NinjaSoccer.loadCanceled) {
+  					NinjaSoccer.modelLoaded[4] = false;
+ 				} else {
+ 					NinjaSoccer.modelLoaded[4] = true;
+      				renderer.dart2Model.mesh = a_2.b("dart2.obj");
+	     		}
+			}
+
+			{
+  				NinjaSoccer.progressDialog.incrementProgressBy(1);
+				if (NinjaSoccer.loadCanceled) {
+  					NinjaSoccer.modelLoaded[5] = false;
+ 				} else {
+ 					NinjaSoccer.modelLoaded[5] = true;
+     				renderer.ballModel.mesh = a_2.b("b.obj");
+	     		}
+			}
+
+			{
+  				NinjaSoccer.progressDialog.incrementProgressBy(1);
+				if (NinjaSoccer.loadCanceled) {
+  					NinjaSoccer.modelLoaded[6] = false;
+ 				} else {
+ 					NinjaSoccer.modelLoaded[6] = true;
+     				renderer.ball2Model.mesh = a_2.b("b2.obj");
+	     		}
+			}
+
+			{
+  				NinjaSoccer.progressDialog.incrementProgressBy(1);
+				if (NinjaSoccer.loadCanceled) {
+  					NinjaSoccer.modelLoaded[7] = false;
+ 				} else {
+ 					NinjaSoccer.modelLoaded[7] = true;
+     				renderer.flagModel.mesh = a_2.b("f2.obj");
+	     		}
+			}
+
+			{
+  				NinjaSoccer.progressDialog.incrementProgressBy(1);
+				if (NinjaSoccer.loadCanceled) {
+  					NinjaSoccer.modelLoaded[8] = false;
+ 				} else {
+ 					NinjaSoccer.modelLoaded[8] = true;
+     				renderer.shadowModel.mesh = a_2.b("s.obj");
+	     		}
+			}
+
+			{
+   				NinjaSoccer.progressDialog.incrementProgressBy(1);
+				if (NinjaSoccer.loadCanceled) {
+  					NinjaSoccer.modelLoaded[9] = false;
+ 				} else {
+ 					NinjaSoccer.modelLoaded[9] = true;
+ 					renderer.tModel.mesh = a_2.b("t.obj");
+	     		}
+			}
+
+			{
+   				NinjaSoccer.progressDialog.incrementProgressBy(1);
+				if (NinjaSoccer.loadCanceled) {
+  					NinjaSoccer.modelLoaded[10] = false;
+ 				} else {
+ 					NinjaSoccer.modelLoaded[10] = true;
+ 					renderer.goalModel.mesh = a_2.b("g.obj");
+	     		}	
+			}
+
+			{
+   				NinjaSoccer.progressDialog.incrementProgressBy(1);
+				if (NinjaSoccer.loadCanceled) {
+  					NinjaSoccer.modelLoaded[11] = false;
+ 				} else {
+ 					NinjaSoccer.modelLoaded[11] = true;
+ 					renderer.arrowModel.mesh = a_2.b("a.obj");
+	     		}	
+			}
+		} catch (Exception e) {}
+		
+		if (NinjaSoccer.progressDialog.isShowing()) {
+			NinjaSoccer.progressDialog.dismiss();
+		}
+
+		// Models are not ready until all of them have loaded
+		NinjaSoccer.modelsReady = false;
+		
+		// Count loaded models
+		int loadedCount = 0;
+		
+		for (int i = 0; i < 12; i++) {
+			if (NinjaSoccer.modelLoaded[i]) {
+				loadedCount++;
+			}
+		}
+		
+		// On a partial load, all flags are cleared and an error message is posted through
+		// NinjaSoccer.postTask.
+		if (loadedCount != 12) {
+			NinjaSoccer.modelsReady = false;
+			for (int i = 0; i < 12; i++) {
+ 				NinjaSoccer.modelLoaded[i] = false;
+ 			}
+			NinjaSoccer.postTask(new ErrorDialogTask(renderer));
+		} else {
+			NinjaSoccer.modelsReady = true;
+		}
+	}
+}

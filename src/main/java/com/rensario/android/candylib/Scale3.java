@@ -1,0 +1,23 @@
+package com.rensario.android.candylib;
+
+public final class Scale3 {
+
+    public Scale3() {}
+
+    public float scaleX = 0, scaleY = 0, scaleZ = 0;
+
+    public Scale3(float x, float y, float z) {
+        this.scaleX = 1;
+        this.scaleY = 1;
+        this.scaleZ = 1;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        Scale3 other3 = (Scale3)other;
+        return other3.scaleX == this.scaleX &&
+               other3.scaleY == this.scaleY &&
+               other3.scaleZ == this.scaleZ;
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.rensario.android.candylib;
+
+final class SoccerTimerTask
+  implements Runnable
+{
+  private NinjaSoccer soccer;
+
+  SoccerTimerTask(NinjaSoccer soccer)
+  {
+    this.soccer = soccer;
+  }
+
+  /**
+   * Forwards each run to NinjaSoccer.access$1200 for the held game instance.
+   */
+  public final void run() {
+     NinjaSoccer.access$1200(this.soccer);
+  }
+}

@@ -1,0 +1,19 @@
+package com.rensario.android.candylib;
+
+/**
+ * Forwards each run to NinjaSoccer.access$1000 for the held game instance.
+ */
+final class SoccerUpdater
+  implements Runnable
+{
+  private NinjaSoccer soccer;
+
+  SoccerUpdater(NinjaSoccer soccer)
+  {
+    this.soccer = soccer;
+  }
+
+  public final void run() {
+    NinjaSoccer.access$1000(this.soccer);
+  }
+}
