@@ -17,7 +17,7 @@ final class CancelDifficultyListener
   public final void onClick(DialogInterface dialog, int which)
   {
     this.activity.setResult(0);
-    NinjaSoccer.dialogShown = false;
+    NinjaSoccer.dialogOpen = false;
     dialog.dismiss();
   }
 }

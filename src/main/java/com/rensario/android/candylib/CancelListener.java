@@ -20,7 +20,7 @@ final class CancelListener
   public final void onClick(DialogInterface dialog, int which) {
      this.activity.setResult(0);
  NinjaSoccer.dialogOpen = false;
- NinjaSoccer.pendingAction = 0;
+ MatchEngine.pendingAction = 0;
 
     dialog.dismiss();
   }

@@ -18,7 +18,7 @@ final class CancelRestoreListener
     this.activity.setResult(0);
     // The choice is applied the moment it is picked, so cancelling must restore
     // previousDifficulty.
-    NinjaSoccer.difficulty = NinjaSoccer.previousDifficulty;
+    NinjaSoccer.viewMode = NinjaSoccer.previousDifficulty;
      NinjaSoccer.dialogOpen = false;
     dialog.dismiss();
   }

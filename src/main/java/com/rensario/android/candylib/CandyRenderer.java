@@ -243,11 +243,11 @@ public final class CandyRenderer implements GLSurfaceView.Renderer {
 		
 		// The arrow scale cycles 2, 3, 4. After 4 the counter resets to 1, but the arrow is still
 		// drawn at 4 that frame.
-		if ((MatchEngine.cardState[0] == 2 && MatchEngine.cardCounts[0] >= 2 && MatchEngine.cardCounts[0] <= 5) || (MatchEngine.cardState[1] == 2 && MatchEngine.cardCounts[1] >= 2 && MatchEngine.cardCounts[1] <= 5)) {
+		if ((MatchEngine.cardState[0] == 2 && MatchEngine.cardTimers[0] >= 2 && MatchEngine.cardTimers[0] <= 5) || (MatchEngine.cardState[1] == 2 && MatchEngine.cardTimers[1] >= 2 && MatchEngine.cardTimers[1] <= 5)) {
 			pulseScale += 1f;
-			arrowModel.scale.x = pulseScale; 
-			arrowModel.scale.y = pulseScale;
-			arrowModel.scale.z = pulseScale;
+			arrowModel.scale.scaleX = pulseScale; 
+			arrowModel.scale.scaleY = pulseScale;
+			arrowModel.scale.scaleZ = pulseScale;
 			if (pulseScale > 3f) pulseScale = 1f;
 			arrowModel.drawAt((float)(160 - x) / 10f, (float)y / 10f + 0.8f, (float)(z - 240) / 10f, MatchEngine.ballHistoryA[c][0], 0f, MatchEngine.ballHistoryA[c][1]);
 		}
@@ -258,26 +258,26 @@ public final class CandyRenderer implements GLSurfaceView.Renderer {
 		// Advance the game state
 		if (!NinjaSoccer.paused && NinjaSoccer.modelsReady) {
 			MatchEngine.startMatch();
-			if (NinjaSoccer.gameState == 2) {
+			if (NinjaSoccer.screenMode == 2) {
 				MatchEngine.updateMatchState();
 			}
 			
-			// One-shot: pendingStart is cleared so this block runs once per request.
-			if (NinjaSoccer.gameState != 0 && NinjaSoccer.pendingStart == 1) {
-				NinjaSoccer.startOffset = -14;
-				if (NinjaSoccer.startMode == 70) {
-					MatchEngine.scheduleDelay(2);
+			// One-shot: menuVisible is cleared so this block runs once per request.
+			if (NinjaSoccer.screenMode != 0 && NinjaSoccer.menuVisible == 1) {
+				NinjaSoccer.menuScroll = -14;
+				if (NinjaSoccer.menuState == 70) {
+					MatchEngine.setShotTimer(2);
 				}
-				NinjaSoccer.pendingStart = 0;
+				NinjaSoccer.menuVisible = 0;
 			}
 			
-			// Runs only after NinjaSoccer.nextUpdateTime has passed. lastFrameTime records when
+			// Runs only after NinjaSoccer.waitUntil has passed. lastFrameTime records when
 			// this update happened.
-			if (System.currentTimeMillis() > NinjaSoccer.nextUpdateTime) {
+			if (System.currentTimeMillis() > NinjaSoccer.waitUntil) {
 				MatchEngine.setShotTimer(5);
 			
 				MatchEngine.lastFrameTime = System.currentTimeMillis();
-				if (NinjaSoccer.gameState == 2) {
+				if (NinjaSoccer.screenMode == 2) {
 					MatchEngine.updateFrame();
 				}
 			}
@@ -290,7 +290,7 @@ public final class CandyRenderer implements GLSurfaceView.Renderer {
 	   	// the 0 check above only fires on the very first frame.
 	   	if (MatchEngine.cooldownTimer == 60) {
 	       long newFrameClock = System.currentTimeMillis();
-	       MatchEngine.scaleFactor = (int)((1000f / ((float)(newFrameClock - MatchEngine.frameClock) / 60f)) * 10f) / 10f;
+	       MatchEngine.screenScale = (int)((1000f / ((float)(newFrameClock - MatchEngine.frameClock) / 60f)) * 10f) / 10f;
 	       MatchEngine.cooldownTimer = 0;
 	       MatchEngine.frameClock = newFrameClock;
 	    }
@@ -512,12 +512,12 @@ public final class CandyRenderer implements GLSurfaceView.Renderer {
 		}
 		
 		// Draw players
-		if (NinjaSoccer.gameState == 2) {
+		if (NinjaSoccer.screenMode == 2) {
 			for (int i = 0; i < 2; i++) {
 				for (int j = 0; j < MatchEngine.playerSlots; j++) {
 					int x = MatchEngine.slotXOffsets[i][j];
-					int y = MatchEngine.slotYOffsets[i][j] + MatchEngine.slotPositions[i][MatchEngine.slotLookup[NinjaSoccer.formation][j]];
-					int r = MatchEngine.slotAngles[i][MatchEngine.slotLookup[NinjaSoccer.formation][j]];
+					int y = MatchEngine.slotYOffsets[i][j] + MatchEngine.slotPositions[i][MatchEngine.slotLookup[NinjaSoccer.gameMode][j]];
+					int r = MatchEngine.slotAngles[i][MatchEngine.slotLookup[NinjaSoccer.gameMode][j]];
 				
 					if (i == 0) {
 						// The same mapping as drawCharacter, with y on the world x axis and x on

@@ -16,9 +16,9 @@ final class ConfirmDifficultyListener
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    NinjaSoccer.selectedChoice = NinjaSoccer.pendingChoice;
+    NinjaSoccer.controlMode = NinjaSoccer.pendingChoice;
     this.activity.setResult(-1);
-    NinjaSoccer.dialogShown = false;
+    NinjaSoccer.dialogOpen = false;
     dialog.dismiss();
   }
 }

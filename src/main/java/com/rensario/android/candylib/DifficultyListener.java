@@ -15,8 +15,8 @@ final class DifficultyListener
   public final void onClick(DialogInterface dialog, int which)
   {
     if (which == 0)
-       NinjaSoccer.difficulty = 1;
+       NinjaSoccer.viewMode = 1;
     else
-       NinjaSoccer.difficulty = 2;
+       NinjaSoccer.viewMode = 2;
   }
 }

@@ -13,6 +13,6 @@ final class DismissListener
   public final void onClick(DialogInterface dialog, int which)
   {
     dialog.cancel();
-    NinjaSoccer.dialogCanceled = true;
+    NinjaSoccer.loadCanceled = true;
   }
 }

@@ -14,13 +14,8 @@ final class ItemUseListener
   }
 
   public final void onClick(DialogInterface dialog, int which) {
-     // Uses up one of the selected item, floored at zero: a count of 0 stays 0.
-     NinjaSoccer.items[ NinjaSoccer.selectedItem][1] = ( NinjaSoccer.items[ NinjaSoccer.selectedItem][1] - 1);
-    if (NinjaSoccer.items[NinjaSoccer.selectedItem][1] < 0)
-       NinjaSoccer.items[NinjaSoccer.selectedItem][1] = 0;
-
-     // Sets itemUsed even when the count was already zero.
-     NinjaSoccer.itemUsed = 1;
+     // Plays the card at the chosen hand position; MatchEngine takes it out of the hand.
+     NinjaSoccer.selectedCard = which + 1;
      NinjaSoccer.dialogOpen = false;
     this.activity.setResult(-1);
     dialog.dismiss();

@@ -49,7 +49,7 @@ final class ServerCheckThread extends Thread {
                     if (params.length > 0) {
                         // A non-numeric status aborts before the value is applied
                         int key = Integer.parseInt(params[0]);
-                        NinjaSoccer.confirmedValues[NinjaSoccer.selectedIndex] = NinjaSoccer.pendingValues[NinjaSoccer.selectedIndex];
+                        NinjaSoccer.confirmedValues[NinjaSoccer.selectedIndex] = NinjaSoccer.highScores[NinjaSoccer.selectedIndex];
                     }
                 }
             } else {
