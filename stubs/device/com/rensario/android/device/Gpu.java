@@ -37,11 +37,21 @@ public final class Gpu implements InvocationHandler {
 		renderer = (GLSurfaceView.Renderer)field.get(view);
 	}
 
-	/** The surface comes up: the renderer is told, and the GL work it queues runs on the GL thread. */
+	/** The surface comes up, and the GL work the renderer queues has run on the GL thread. */
 	public void create(int width, int height) throws InterruptedException {
+		surface(width, height);
+		finish();
+	}
+
+	/** The surface comes up: the renderer is told, and queues its GL work. */
+	public void surface(int width, int height) {
 		renderer.onSurfaceCreated(gl, null);
 		renderer.onSurfaceChanged(gl, width, height);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until the GL thread has run what is queued. */
+	public void finish() throws InterruptedException {
 		CountDownLatch done = new CountDownLatch(1);
 		view.queueEvent(done::countDown);
 		if (!done.await(60, TimeUnit.SECONDS))

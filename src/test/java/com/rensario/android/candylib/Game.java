@@ -1,0 +1,93 @@
+package com.rensario.android.candylib;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.rensario.android.device.Gpu;
+import com.rensario.android.ninjasoccer_f.NinjaSoccer_FREE;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The game as the launcher starts it, on the stand-in GPU, for the tests. */
+final class Game {
+	final ActivityController<NinjaSoccer> controller;
+	final NinjaSoccer activity;
+	final Gpu gpu;
+
+	/** Started as the launcher starts it; its surface is not up yet. */
+	Game() throws Exception {
+		NinjaSoccer_FREE launcher = Robolectric.buildActivity(NinjaSoccer_FREE.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		Intent intent = shadowOf(launcher).getNextStartedActivityForResult().intent;
+		controller = Robolectric.buildActivity(NinjaSoccer.class, intent).setup();
+		activity = controller.get();
+		gpu = new Gpu(activity.glView);
+	}
+
+	/** Started, with its surface up and its models loaded. */
+	static Game loaded() throws Exception {
+		Game game = new Game();
+		game.gpu.create(320, 470);
+		return game;
+	}
+
+	/** Started and in a match of the given mode, chosen from the menu. */
+	static Game match(String mode) throws Exception {
+		Game game = loaded();
+		game.touch(MotionEvent.ACTION_DOWN, 0, 0);
+		game.touch(MotionEvent.ACTION_UP, 0, 0);
+		game.pick(mode);
+		game.steps(1);
+		return game;
+	}
+
+	/** Frames that each advance the match by one step. */
+	void steps(int count) {
+		for (int i = 0; i < count; i++) {
+			NinjaSoccer.waitUntil = 0;
+			gpu.frame();
+			idle();
+		}
+	}
+
+	void touch(int action, float dx, float dy) {
+		long now = SystemClock.uptimeMillis();
+		activity.gameView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 160 + dx, 235 + dy, 0));
+		idle();
+	}
+
+	AlertDialog dialog() {
+		return (AlertDialog)ShadowDialog.getLatestDialog();
+	}
+
+	/** Presses the button or list item of the dialog in front. */
+	void pick(String label) {
+		AlertDialog dialog = dialog();
+		for (int i = 0; dialog.getListView() != null && i < dialog.getListView().getCount(); i++)
+			if (label.equals(dialog.getListView().getItemAtPosition(i))) {
+				dialog.getListView().performItemClick(null, i, i);
+				idle();
+				return;
+			}
+		for (int button = -3; button < 0; button++)
+			if (dialog.getButton(button) != null && label.equals(dialog.getButton(button).getText().toString())) {
+				dialog.getButton(button).performClick();
+				idle();
+				return;
+			}
+		throw new AssertionError("no " + label + " in " + shadowOf(dialog).getTitle());
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
