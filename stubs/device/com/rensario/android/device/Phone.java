@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -100,6 +101,8 @@ public final class Phone {
 					+ engine("matchTimer") + ", score " + engine("score") + ", goals " + MatchEngine.goalsScored[0]
 					+ " - " + MatchEngine.goalsScored[1] + (MatchEngine.gameOver != 0 ? ", GAME OVER" : ""));
 			Bitmap picture = Bitmap.createBitmap(hud.getWidth(), hud.getHeight(), Bitmap.Config.ARGB_8888);
+			// the GL view's clear colour under the HUD
+			picture.eraseColor(Color.rgb(89, 89, 0));
 			hud.draw(new Canvas(picture));
 			try (FileOutputStream out = new FileOutputStream("target/hud.png")) {
 				picture.compress(Bitmap.CompressFormat.PNG, 100, out);

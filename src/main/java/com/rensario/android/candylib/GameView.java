@@ -57,6 +57,12 @@ public class GameView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		// on the menu screen a touch opens the menu, and is no input for the next match
+		if (NinjaSoccer.screenMode == 1) {
+			if (event.getActionMasked() == MotionEvent.ACTION_UP)
+				post(new GameStepRunnerH(this));
+			return true;
+		}
 		// HUD pixels per view pixel
 		float scale = (getWidth() > getHeight() ? 480f : 320f) / getWidth();
 		switch (event.getActionMasked()) {
@@ -71,8 +77,6 @@ public class GameView extends View {
 			break;
 		case MotionEvent.ACTION_UP:
 			NinjaSoccer.touchEvent = 1;
-			if (NinjaSoccer.screenMode == 1)
-				post(new GameStepRunnerH(this));
 			break;
 		}
 		lastX = event.getX();

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import com.rensario.android.device.Gpu;
 import com.rensario.android.ninjasoccer_f.NinjaSoccer_FREE;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
@@ -25,6 +26,8 @@ final class Game {
 
 	/** Started as the launcher starts it; its surface is not up yet. */
 	Game() throws Exception {
+		// the statics outlive an activity, as in a phone's process: no finger left down by an earlier test
+		MatchEngine.pressedButton = 0;
 		NinjaSoccer_FREE launcher = Robolectric.buildActivity(NinjaSoccer_FREE.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		Intent intent = shadowOf(launcher).getNextStartedActivityForResult().intent;
@@ -85,6 +88,19 @@ final class Game {
 				return;
 			}
 		throw new AssertionError("no " + label + " in " + shadowOf(dialog).getTitle());
+	}
+
+	/** A field MatchEngine keeps to itself. */
+	static int engine(String name) throws ReflectiveOperationException {
+		Field field = MatchEngine.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(null) instanceof int[] ? ((int[])field.get(null))[0] : field.getInt(null);
+	}
+
+	static void engine(String name, int value) throws ReflectiveOperationException {
+		Field field = MatchEngine.class.getDeclaredField(name);
+		field.setAccessible(true);
+		field.setInt(null, value);
 	}
 
 	static void idle() {

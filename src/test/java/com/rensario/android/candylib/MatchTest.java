@@ -1,0 +1,123 @@
+package com.rensario.android.candylib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.MotionEvent;
+
+import com.rensario.android.ninjasoccer_f.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MatchTest {
+	@Test
+	public void choosingAModeStartsARoundThatKicksOffOnHoldAndRelease() throws Exception {
+		Game game = Game.match("5 a side");
+		assertEquals(2, NinjaSoccer.screenMode);
+		assertEquals(5, MatchEngine.playerSlots);
+		assertEquals(35, MatchEngine.slotXOffsets[0][0]);
+		game.touch(MotionEvent.ACTION_DOWN, 0, 0);
+		game.steps(1);
+		assertEquals(1, Game.engine("kickoffFlag"));
+		assertEquals(0, MatchEngine.gameStage);
+		game.touch(MotionEvent.ACTION_UP, 0, 0);
+		game.steps(1);
+		assertEquals(2, MatchEngine.gameStage);
+
+		Game.match("11 a side");
+		assertEquals(11, MatchEngine.playerSlots);
+	}
+
+	@Test
+	public void flingsAcrossTheRowsSteerAndFlingsAlongThemKick() throws Exception {
+		Game game = kickedOff("5 a side");
+		fling(game, 100, 0);
+		assertNotEquals(0, rows(MatchEngine.slotPositions[0]));
+		assertEquals(0, rows(MatchEngine.slotAngles[0]));
+		fling(game, 0, -150);
+		assertNotEquals(0, rows(MatchEngine.slotAngles[0]));
+	}
+
+	@Test
+	public void aGoalScoresAndRestartsFromTheCentre() throws Exception {
+		Game game = kickedOff("5 a side");
+		// ball 0 heads along +x from the kickoff: put it past the computer's keeper
+		MatchEngine.ballXs[0] = 460;
+		MatchEngine.ballYs[0] = 130;
+		MatchEngine.ballSpeeds[0] = 40;
+		game.steps(1);
+		assertEquals(1, MatchEngine.goalsScored[0]);
+		assertEquals(500, Game.engine("score"));
+		assertEquals(0, MatchEngine.gameStage);
+		game.steps(66);
+		assertEquals(2, MatchEngine.gameStage);
+		// kicked off by the computer, two pixels its side of the centre, then rolled
+		assertEquals(238, MatchEngine.ballXs[0], 1);
+		assertEquals(160, MatchEngine.ballYs[0]);
+	}
+
+	@Test
+	public void aWinWhenTimeRunsOutGivesTheBonusALevelCardsAndTheHighScore() throws Exception {
+		Game game = kickedOff("5 a side");
+		MatchEngine.goalsScored[0] = 1;
+		int cards = NinjaSoccer.cardCounts[0];
+		Game.engine("matchTimer", 1);
+		game.steps(1);
+		assertEquals(2, MatchEngine.gameOver);
+		assertEquals(10000, Game.engine("bonusPoints"));
+		assertEquals(1, NinjaSoccer.teamLevels[0][1]);
+		assertEquals(1, NinjaSoccer.teamLevels[0][0]);
+		assertEquals(cards + 2, NinjaSoccer.cardCounts[0]);
+		assertEquals(10000, NinjaSoccer.highScores[0]);
+		assertEquals(game.activity.getString(R.string.new_high_score, 10000),
+				shadowOf(game.dialog()).getTitle());
+	}
+
+	@Test
+	public void aCardPlayedFromTheDialogIsArmedAndTheGoalWallClosesTheGoalAtOnce() throws Exception {
+		Game game = kickedOff("5 a side");
+		NinjaSoccer.cards[0] = new int[] { 2, 5, 99, 99, 99, 99, 99, 99 };
+		MatchEngine.refreshCards();
+		shadowOf(game.activity).clickMenuItem(R.string.cards);
+		game.pick("Goal wall");
+		game.steps(1);
+		assertEquals(5, MatchEngine.cardState[0]);
+		assertEquals(2, NinjaSoccer.cards[0][0]);
+		assertEquals(99, NinjaSoccer.cards[0][1]);
+		game.gpu.frame();
+		int nets = 0;
+		for (Object[] call : game.gpu.calls)
+			if (call[0].equals("glDrawArrays") && call[1].equals(4))
+				nets++;
+		assertEquals(1, nets);
+	}
+
+	private static Game kickedOff(String mode) throws Exception {
+		Game game = Game.match(mode);
+		game.touch(MotionEvent.ACTION_DOWN, 0, 0);
+		game.touch(MotionEvent.ACTION_UP, 0, 0);
+		game.steps(1);
+		return game;
+	}
+
+	/** Side 0's rows added up: non-zero once one has moved or turned. */
+	private static int rows(int[] values) {
+		return Math.abs(values[0]) + Math.abs(values[1]) + Math.abs(values[2]);
+	}
+
+	/** A finger drawn over ten frames, each a step of the match. */
+	private static void fling(Game game, int dx, int dy) {
+		game.touch(MotionEvent.ACTION_DOWN, 0, 0);
+		for (int i = 1; i <= 10; i++) {
+			game.touch(MotionEvent.ACTION_MOVE, dx * i / 10, dy * i / 10);
+			game.steps(1);
+		}
+		game.touch(MotionEvent.ACTION_UP, dx, dy);
+		game.steps(1);
+	}
+}
