@@ -1,0 +1,94 @@
+package com.rensario.android.candylib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import com.google.android.gms.internal.hg;
+import com.rensario.android.ninjasoccer_f.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class OnlineTest {
+	@Test
+	public void theNameEntryFiltersTheNameAndItsSaveStopsAtTheHiddenKey() throws Exception {
+		Game game = Game.match("5 a side");
+		game.touch(MotionEvent.ACTION_DOWN, 0, 0);
+		game.touch(MotionEvent.ACTION_UP, 0, 0);
+		MatchEngine.goalsScored[0] = 1;
+		Game.engine("matchTimer", 1);
+		game.steps(1);
+		assertEquals(0, NinjaSoccer.selectedIndex);
+		assertEquals(1, NinjaSoccer.requestState);
+		assertEquals("com.rensario.android.ninjasoccer_f", NinjaSoccer.clientId);
+		assertEquals("", NinjaSoccer.userKey);
+
+		EditText name = game.activity.nameInput;
+		name.setText("Ninja_1!");
+		assertEquals("Ninja_1!", name.getText().toString());
+		name.setText("ab c");
+		assertEquals("", name.getText().toString());
+		name.setText("a#");
+		assertEquals("", name.getText().toString());
+		game.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ArrayIndexOutOfBoundsException stop = assertThrows(ArrayIndexOutOfBoundsException.class, Game::idle);
+		assertEquals("???_____", NinjaSoccer.playerName);
+		assertEquals("xorEncode", stop.getStackTrace()[0].getMethodName());
+	}
+
+	@Test
+	public void theRankingShowsTheLoadingDialogAndEndsUnreachable() throws Exception {
+		Game game = Game.loaded();
+		shadowOf(game.activity).clickMenuItem(R.string.ranking);
+		Game.idle();
+		List<ProgressDialog> loading = new ArrayList<ProgressDialog>();
+		for (Object dialog : ShadowDialog.getShownDialogs())
+			if (dialog instanceof ProgressDialog && dialog != NinjaSoccer.progressDialog)
+				loading.add((ProgressDialog)dialog);
+		assertEquals(1, loading.size());
+		assertEquals(game.activity.getString(hg.J), shadowOf(loading.get(0)).getTitle());
+		assertEquals(1, NinjaSoccer.requestState);
+		assertEquals(game.activity.getString(R.string.ranking_unreachable), shadowOf(game.dialog()).getMessage());
+	}
+
+	@Test
+	public void theRemoteSettingsAreAskedForOnceAtStartAndLeftAsTheyWere() throws Exception {
+		List<Thread> stopped = new ArrayList<Thread>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> stopped.add(thread));
+		try {
+			Game game = Game.loaded();
+			for (int i = 0; i < 100 && stopped.isEmpty(); i++)
+				Thread.sleep(50);
+			assertEquals(1, stopped.size());
+			assertTrue(stopped.get(0) instanceof FetchSettingsThread);
+			assertEquals(0, game.activity.remoteSettingOne + game.activity.remoteSettingFour);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+	}
+
+	@Test
+	public void theHelpLinkButtonStartsAViewIntent() throws Exception {
+		Game game = Game.loaded();
+		shadowOf(game.activity).clickMenuItem(R.string.help);
+		Game.idle();
+		game.pick("Website");
+		Intent intent = shadowOf(game.activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+	}
+}
