@@ -53,6 +53,15 @@ final class Game {
 		return game;
 	}
 
+	/** In a 5-a-side match, kicked off. */
+	static Game kickedOff() throws Exception {
+		Game game = match("5 a side");
+		game.touch(MotionEvent.ACTION_DOWN, 0, 0);
+		game.touch(MotionEvent.ACTION_UP, 0, 0);
+		game.steps(1);
+		return game;
+	}
+
 	/** Frames that each advance the match by one step. */
 	void steps(int count) {
 		for (int i = 0; i < count; i++) {
@@ -97,10 +106,14 @@ final class Game {
 		return field.get(null) instanceof int[] ? ((int[])field.get(null))[0] : field.getInt(null);
 	}
 
+	/** Sets a field of MatchEngine's own, or ball 0's entry of one. */
 	static void engine(String name, int value) throws ReflectiveOperationException {
 		Field field = MatchEngine.class.getDeclaredField(name);
 		field.setAccessible(true);
-		field.setInt(null, value);
+		if (field.get(null) instanceof int[])
+			((int[])field.get(null))[0] = value;
+		else
+			field.setInt(null, value);
 	}
 
 	static void idle() {

@@ -1,6 +1,8 @@
 package com.rensario.android.candylib;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +37,7 @@ public class MatchTest {
 
 	@Test
 	public void flingsAcrossTheRowsSteerAndFlingsAlongThemKick() throws Exception {
-		Game game = kickedOff("5 a side");
+		Game game = Game.kickedOff();
 		fling(game, 100, 0);
 		assertNotEquals(0, rows(MatchEngine.slotPositions[0]));
 		assertEquals(0, rows(MatchEngine.slotAngles[0]));
@@ -45,7 +47,7 @@ public class MatchTest {
 
 	@Test
 	public void aGoalScoresAndRestartsFromTheCentre() throws Exception {
-		Game game = kickedOff("5 a side");
+		Game game = Game.kickedOff();
 		// ball 0 heads along +x from the kickoff: put it past the computer's keeper
 		MatchEngine.ballXs[0] = 460;
 		MatchEngine.ballYs[0] = 130;
@@ -63,7 +65,7 @@ public class MatchTest {
 
 	@Test
 	public void aWinWhenTimeRunsOutGivesTheBonusALevelCardsAndTheHighScore() throws Exception {
-		Game game = kickedOff("5 a side");
+		Game game = Game.kickedOff();
 		MatchEngine.goalsScored[0] = 1;
 		int cards = NinjaSoccer.cardCounts[0];
 		Game.engine("matchTimer", 1);
@@ -79,8 +81,47 @@ public class MatchTest {
 	}
 
 	@Test
+	public void onlyAShotIntoTheMouthScoresAndTheGoalWallKeepsTheGoalShut() throws Exception {
+		Game game = Game.kickedOff();
+		shot(game, 0, 460, 60);
+		assertEquals(0, MatchEngine.goalsScored[0]);
+		assertEquals(20, Game.engine("score"));
+		MatchEngine.cardState[0] = 5;
+		MatchEngine.cardTimers[0] = 100;
+		shot(game, 180, 20, 130);
+		assertEquals(0, MatchEngine.goalsScored[1]);
+		MatchEngine.cardState[0] = 0;
+		shot(game, 180, 20, 130);
+		assertEquals(1, MatchEngine.goalsScored[1]);
+	}
+
+	@Test
+	public void aLossLowersTheComputerLevelGivesItCardsAndAsksNoName() throws Exception {
+		Game game = Game.kickedOff();
+		NinjaSoccer.teamLevels[0][1] = 2;
+		MatchEngine.goalsScored[1] = 1;
+		int cards = NinjaSoccer.cardCounts[1];
+		Game.engine("matchTimer", 1);
+		game.steps(1);
+		assertEquals(1, NinjaSoccer.teamLevels[0][1]);
+		assertEquals(Math.min(8, cards + 2), NinjaSoccer.cardCounts[1]);
+		assertEquals(0, Game.engine("bonusPoints"));
+		assertEquals(0, NinjaSoccer.highScores[0]);
+		assertFalse(NinjaSoccer.dialogOpen);
+	}
+
+	@Test
+	public void handsKeepOnlyCardsOneToTenSortedWithTheEmptyPlacesLast() throws Exception {
+		Game.loaded();
+		NinjaSoccer.cards[0] = new int[] { 0, 7, 99, 3, 11, 10, -1, 2 };
+		MatchEngine.refreshCards();
+		assertEquals(4, NinjaSoccer.cardCounts[0]);
+		assertArrayEquals(new int[] { 2, 3, 7, 10, 99, 99, 99, 99 }, NinjaSoccer.cards[0]);
+	}
+
+	@Test
 	public void aCardPlayedFromTheDialogIsArmedAndTheGoalWallClosesTheGoalAtOnce() throws Exception {
-		Game game = kickedOff("5 a side");
+		Game game = Game.kickedOff();
 		NinjaSoccer.cards[0] = new int[] { 2, 5, 99, 99, 99, 99, 99, 99 };
 		MatchEngine.refreshCards();
 		shadowOf(game.activity).clickMenuItem(R.string.cards);
@@ -97,12 +138,14 @@ public class MatchTest {
 		assertEquals(1, nets);
 	}
 
-	private static Game kickedOff(String mode) throws Exception {
-		Game game = Game.match(mode);
-		game.touch(MotionEvent.ACTION_DOWN, 0, 0);
-		game.touch(MotionEvent.ACTION_UP, 0, 0);
+
+	/** Ball 0 at full speed from x, y along the heading, for one step. */
+	private static void shot(Game game, int heading, int x, int y) throws Exception {
+		Game.engine("ballHeadings", heading);
+		MatchEngine.ballXs[0] = x;
+		MatchEngine.ballYs[0] = y;
+		MatchEngine.ballSpeeds[0] = 40;
 		game.steps(1);
-		return game;
 	}
 
 	/** Side 0's rows added up: non-zero once one has moved or turned. */

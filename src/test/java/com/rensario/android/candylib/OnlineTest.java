@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.google.android.gms.internal.hg;
@@ -26,9 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class OnlineTest {
 	@Test
 	public void theNameEntryFiltersTheNameAndItsSaveStopsAtTheHiddenKey() throws Exception {
-		Game game = Game.match("5 a side");
-		game.touch(MotionEvent.ACTION_DOWN, 0, 0);
-		game.touch(MotionEvent.ACTION_UP, 0, 0);
+		Game game = Game.kickedOff();
 		MatchEngine.goalsScored[0] = 1;
 		Game.engine("matchTimer", 1);
 		game.steps(1);

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SettingsTest {
 	@Test
 	public void theKeeperRowSchemeMovesOnlyRowZeroAndACancelLeavesTheScheme() throws Exception {
-		Game game = kickedOff();
+		Game game = Game.kickedOff();
 		shadowOf(game.activity).clickMenuItem(R.string.controls);
 		game.pick("Keeper row");
 		game.pick("OK");
@@ -47,7 +47,7 @@ public class SettingsTest {
 
 	@Test
 	public void theSideCameraTurnsTheViewAndACancelRestoresOverhead() throws Exception {
-		Game game = kickedOff();
+		Game game = Game.kickedOff();
 		shadowOf(game.activity).clickMenuItem(R.string.camera);
 		game.pick("Side");
 		game.gpu.frame();
@@ -60,7 +60,7 @@ public class SettingsTest {
 
 	@Test
 	public void withSoundOffNoEffectIsPlayed() throws Exception {
-		Game game = kickedOff();
+		Game game = Game.kickedOff();
 		SoundPool sounds = sounds();
 		assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.sound0));
 		shadowOf(game.activity).clickMenuItem(R.string.sound);
@@ -76,7 +76,7 @@ public class SettingsTest {
 
 	@Test
 	public void backInAMatchAsksAndOkGoesBackToTheMenuWhileCancelPlaysOn() throws Exception {
-		Game game = kickedOff();
+		Game game = Game.kickedOff();
 		game.activity.onBackPressed();
 		game.pick("Cancel");
 		later();
@@ -123,7 +123,7 @@ public class SettingsTest {
 
 	@Test
 	public void losingFocusPausesTheMatchAndRegainingResumesIt() throws Exception {
-		Game game = kickedOff();
+		Game game = Game.kickedOff();
 		game.controller.windowFocusChanged(false);
 		Game.idle();
 		int timer = Game.engine("matchTimer");
@@ -146,13 +146,6 @@ public class SettingsTest {
 		assertFalse(NinjaSoccer.dialogOpen);
 	}
 
-	private static Game kickedOff() throws Exception {
-		Game game = Game.match("5 a side");
-		game.touch(MotionEvent.ACTION_DOWN, 0, 0);
-		game.touch(MotionEvent.ACTION_UP, 0, 0);
-		game.steps(1);
-		return game;
-	}
 
 	/** Lets the activity's timed task run. */
 	private static void later() {
