@@ -149,7 +149,12 @@ public final class Phone {
 				game.getWindow().getDecorView().dispatchWindowFocusChanged(rest.equals("on"));
 				break;
 			case "type":
-				find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText(rest);
+				EditText field = ShadowDialog.getLatestDialog() == null ? null
+						: find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
+				if (field == null)
+					System.out.println("no text field to type in");
+				else
+					field.setText(rest);
 				break;
 			case "wait":
 				frames(Integer.parseInt(rest));
