@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,6 +55,7 @@ public final class Phone {
 	@RunWith(RobolectricTestRunner.class)
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public static final class Session {
+		private ActivityController<NinjaSoccer> controller;
 		private NinjaSoccer game;
 		private View hud;
 		private Gpu gpu;
@@ -67,7 +69,8 @@ public final class Phone {
 			ShadowActivity.IntentForResult started = shadowOf(launcher).getNextStartedActivityForResult();
 			System.out.println("launcher started " + started.intent.getComponent().getClassName() + " for result "
 					+ started.requestCode + ", test=" + started.intent.getStringExtra("test"));
-			game = Robolectric.buildActivity(NinjaSoccer.class, started.intent).setup().get();
+			controller = Robolectric.buildActivity(NinjaSoccer.class, started.intent).setup();
+			game = controller.get();
 			System.out.println("NinjaSoccer started from the launcher");
 			show();
 			ViewGroup layout = (ViewGroup)((ViewGroup)game.findViewById(android.R.id.content)).getChildAt(0);
@@ -79,6 +82,8 @@ public final class Phone {
 				loaded += model ? 1 : 0;
 			System.out.println(loaded + " of 12 models loaded, models ready: " + NinjaSoccer.modelsReady);
 			show();
+			// with the loading dialog gone, the game's window has the focus
+			controller.windowFocusChanged(true);
 			frames(1);
 			System.out.println("frame drawn: " + draws + " draw calls");
 			for (String action : System.getProperty("phone.actions", "").split(",")) {
@@ -146,7 +151,7 @@ public final class Phone {
 					game.onBackPressed();
 				break;
 			case "focus":
-				game.getWindow().getDecorView().dispatchWindowFocusChanged(rest.equals("on"));
+				controller.windowFocusChanged(rest.equals("on"));
 				break;
 			case "type":
 				EditText field = ShadowDialog.getLatestDialog() == null ? null

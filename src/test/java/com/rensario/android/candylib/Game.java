@@ -40,6 +40,9 @@ final class Game {
 	static Game loaded() throws Exception {
 		Game game = new Game();
 		game.gpu.create(320, 470);
+		// with the loading dialog gone, the game's window has the focus
+		game.controller.windowFocusChanged(true);
+		idle();
 		return game;
 	}
 

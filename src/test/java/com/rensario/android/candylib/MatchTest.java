@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.os.Vibrator;
 import android.view.MotionEvent;
 
 import com.rensario.android.ninjasoccer_f.R;
@@ -55,6 +57,9 @@ public class MatchTest {
 		game.steps(1);
 		assertEquals(1, MatchEngine.goalsScored[0]);
 		assertEquals(500, Game.engine("score"));
+		game.activity.gameView.refresh();
+		Game.idle();
+		assertEquals(100, shadowOf((Vibrator)game.activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 		assertEquals(0, MatchEngine.gameStage);
 		game.steps(66);
 		assertEquals(2, MatchEngine.gameStage);

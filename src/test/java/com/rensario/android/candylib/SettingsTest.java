@@ -62,6 +62,7 @@ public class SettingsTest {
 	public void withSoundOffNoEffectIsPlayed() throws Exception {
 		Game game = Game.kickedOff();
 		SoundPool sounds = sounds();
+		assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.music));
 		assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.sound0));
 		shadowOf(game.activity).clickMenuItem(R.string.sound);
 		game.pick("Off");
