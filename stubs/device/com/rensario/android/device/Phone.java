@@ -230,7 +230,8 @@ public final class Phone {
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			String over = "";
 			if (dialog instanceof AlertDialog && dialog.isShowing()) {
-				over = " under dialog \"" + shadowOf((AlertDialog)dialog).getTitle() + "\": " + shadowOf((AlertDialog)dialog).getMessage();
+				CharSequence title = shadowOf((AlertDialog)dialog).getTitle();
+				over = " under dialog" + (title.length() > 0 ? " \"" + title + "\"" : "") + ": " + shadowOf((AlertDialog)dialog).getMessage();
 				ListView list = ((AlertDialog)dialog).getListView();
 				for (int i = 0; list != null && i < list.getCount(); i++)
 					over += " [" + list.getItemAtPosition(i) + "]";

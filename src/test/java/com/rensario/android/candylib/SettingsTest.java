@@ -137,10 +137,13 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void helpOpensAndCloses() throws Exception {
+	public void helpOpensAloneAndCloses() throws Exception {
 		Game game = Game.loaded();
 		shadowOf(game.activity).clickMenuItem(R.string.help);
 		Game.idle();
+		assertEquals(game.activity.getString(R.string.help_text), shadowOf(game.dialog()).getMessage());
+		// no second dialog while one is open
+		shadowOf(game.activity).clickMenuItem(R.string.camera);
 		assertEquals(game.activity.getString(R.string.help_text), shadowOf(game.dialog()).getMessage());
 		game.pick("OK");
 		assertFalse(game.dialog().isShowing());
