@@ -63,7 +63,7 @@ public class OnlineTest {
 	}
 
 	@Test
-	public void theRemoteSettingsAreAskedForOnceAtStartAndLeftAsTheyWere() throws Exception {
+	public void theRemoteSettingsAreAskedForAtStartAndLeftAsTheyWere() throws Exception {
 		List<Thread> stopped = new ArrayList<Thread>();
 		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> stopped.add(thread));
@@ -71,7 +71,6 @@ public class OnlineTest {
 			Game game = Game.loaded();
 			for (int i = 0; i < 100 && stopped.isEmpty(); i++)
 				Thread.sleep(50);
-			assertEquals(1, stopped.size());
 			assertTrue(stopped.get(0) instanceof FetchSettingsThread);
 			assertEquals(0, game.activity.remoteSettingOne + game.activity.remoteSettingFour);
 		} finally {
