@@ -74,6 +74,9 @@ public class GameView extends View {
 			// across the rows steers them, along them spins them
 			MatchEngine.inputFlingX = (int)((event.getX() - lastX) * scale);
 			MatchEngine.inputFlingY = (int)((event.getY() - lastY) * scale);
+			// a finger that moves flicks: it holds no button
+			if (MatchEngine.inputFlingX != 0 || MatchEngine.inputFlingY != 0)
+				MatchEngine.pressedButton = 0;
 			break;
 		case MotionEvent.ACTION_UP:
 			NinjaSoccer.touchEvent = 1;

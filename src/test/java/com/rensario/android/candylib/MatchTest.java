@@ -47,6 +47,18 @@ public class MatchTest {
 	}
 
 	@Test
+	public void inTheDefaultControlsAFlickShootsTheBallItMeets() throws Exception {
+		Game game = Game.kickedOff();
+		assertEquals(1, NinjaSoccer.controlMode);
+		// at rest, just ahead of the middle row's first player
+		MatchEngine.ballXs[0] = 122;
+		MatchEngine.ballYs[0] = 100;
+		MatchEngine.ballSpeeds[0] = 0;
+		fling(game, 0, 150);
+		assertNotEquals(0, MatchEngine.ballSpeeds[0]);
+	}
+
+	@Test
 	public void aGoalScoresAndRestartsFromTheCentre() throws Exception {
 		Game game = Game.kickedOff();
 		// ball 0 heads along +x from the kickoff: put it past the computer's keeper
