@@ -130,11 +130,14 @@ public final class Phone {
 				break;
 			case "fling":
 				// a finger drawn over ten frames, then lifted
+				int fastest = 0;
 				touch(MotionEvent.ACTION_DOWN, 0, 0);
 				for (int i = 1; i <= 10; i++) {
 					touch(MotionEvent.ACTION_MOVE, Float.parseFloat(numbers[0]) * i / 10, Float.parseFloat(numbers[1]) * i / 10);
 					frames(1);
+					fastest = Math.max(fastest, MatchEngine.ballSpeeds[0]);
 				}
+				System.out.println("ball's top speed " + fastest + ", now at " + MatchEngine.ballXs[0] + "," + MatchEngine.ballYs[0]);
 				touch(MotionEvent.ACTION_UP, Float.parseFloat(numbers[0]), Float.parseFloat(numbers[1]));
 				break;
 			case "pick":
