@@ -2,6 +2,7 @@ package com.rensario.android.candylib;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
 import com.google.android.gms.internal.hg;
 
@@ -9,7 +10,8 @@ import java.io.UnsupportedEncodingException;
 
 public final class LoadingScreen {   
     
-    public static void showLoadingDialog(Context context) {
+    /** Returns at once; the request runs off the UI thread and done runs once the dialog closes. */
+    public static void showLoadingDialog(Context context, DialogInterface.OnDismissListener done) {
         dialog = new ProgressDialog(context);
         dialog.setTitle(context.getText(hg.J));
         dialog.setMessage(context.getText(hg.ag));
@@ -17,17 +19,24 @@ public final class LoadingScreen {
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setIcon(hg.s);
         dialog.setCancelable(false);
+        dialog.setOnDismissListener(done);
         dialog.show();
 
-        Thread thread = new LoadingRequestThread();
+        final Thread thread = new LoadingRequestThread();
         thread.start();
-        try {
-            thread.join();
-        } catch (Exception e) {}
-        
-        if (dialog.isShowing()) {
-            dialog.dismiss();
-        }
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    thread.join();
+                } catch (Exception e) {}
+
+                // dismiss posts itself to the dialog's UI thread
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+            }
+        }.start();
     }
 
     // Strings are stored XOR-obfuscated with a rolling key starting at 12

@@ -293,12 +293,15 @@ public class NinjaSoccer extends Activity {
 
 	void showRanking() {
 		requestState = 1;
-		LoadingScreen.showLoadingDialog(this);
-		if (requestState == 1)
-			showMessage(this, getString(R.string.ranking), getString(R.string.ranking_unreachable));
-		else
-			open(new AlertDialog.Builder(this).setTitle(R.string.ranking).setItems(serverEntries, null)
-					.setPositiveButton(android.R.string.ok, new ContinueDialogOk(this, this)));
+		LoadingScreen.showLoadingDialog(this, new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface loading) {
+				if (requestState == 1)
+					showMessage(NinjaSoccer.this, getString(R.string.ranking), getString(R.string.ranking_unreachable));
+				else
+					open(new AlertDialog.Builder(NinjaSoccer.this).setTitle(R.string.ranking).setItems(serverEntries, null)
+							.setPositiveButton(android.R.string.ok, new ContinueDialogOk(NinjaSoccer.this, NinjaSoccer.this)));
+			}
+		});
 	}
 
 	/** After a new high score: the name entry, with what ServerCheckThread sends. */

@@ -1,6 +1,7 @@
 package com.rensario.android.candylib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.android.gms.internal.hg;
@@ -48,16 +50,19 @@ public class OnlineTest {
 	}
 
 	@Test
-	public void theRankingShowsTheLoadingDialogAndEndsUnreachable() throws Exception {
+	public void theRankingShowsTheLoadingDialogWhileItAsksAndEndsUnreachable() throws Exception {
 		Game game = Game.loaded();
 		shadowOf(game.activity).clickMenuItem(R.string.ranking);
-		Game.idle();
-		List<ProgressDialog> loading = new ArrayList<ProgressDialog>();
-		for (Object dialog : ShadowDialog.getShownDialogs())
-			if (dialog instanceof ProgressDialog && dialog != NinjaSoccer.progressDialog)
-				loading.add((ProgressDialog)dialog);
-		assertEquals(1, loading.size());
-		assertEquals(game.activity.getString(hg.J), shadowOf(loading.get(0)).getTitle());
+		// the menu's task alone: the UI thread is back while the request runs
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		ProgressDialog loading = (ProgressDialog)ShadowDialog.getLatestDialog();
+		assertNotSame(NinjaSoccer.progressDialog, loading);
+		assertTrue(loading.isShowing());
+		assertEquals(game.activity.getString(hg.J), shadowOf(loading).getTitle());
+		for (int i = 0; i < 100 && loading.isShowing(); i++) {
+			Thread.sleep(50);
+			Game.idle();
+		}
 		assertEquals(1, NinjaSoccer.requestState);
 		assertEquals(game.activity.getString(R.string.ranking_unreachable), shadowOf(game.dialog()).getMessage());
 	}
