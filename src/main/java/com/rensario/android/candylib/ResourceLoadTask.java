@@ -31,9 +31,9 @@ final class ResourceLoadTask implements Runnable {
 				if (NinjaSoccer.loadCanceled) {
   					NinjaSoccer.modelLoaded[0] = false;
  				} else {
- 					// The flag is set before the load call runs.
- 					NinjaSoccer.modelLoaded[0] = true;
+ 					// The flag is set once the load call has returned.
      				renderer.playerModel.mesh = a_2.b("p.obj");
+ 					NinjaSoccer.modelLoaded[0] = true;
 	     		}
 			}
 			
@@ -42,8 +42,8 @@ final class ResourceLoadTask implements Runnable {
 				if (NinjaSoccer.loadCanceled) {
   					NinjaSoccer.modelLoaded[1] = false;
  				} else {
- 					NinjaSoccer.modelLoaded[1] = true;
      				renderer.player1Model.mesh = a_2.b("p1.obj");
+ 					NinjaSoccer.modelLoaded[1] = true;
 	     		}
 			}
 
@@ -52,8 +52,8 @@ final class ResourceLoadTask implements Runnable {
 				if (NinjaSoccer.loadCanceled) {
   					NinjaSoccer.modelLoaded[2] = false;
  				} else {
- 					NinjaSoccer.modelLoaded[2] = true;
      				renderer.player2Model.mesh = a_2.b("p2.obj");
+ 					NinjaSoccer.modelLoaded[2] = true;
 	     		}
 			}
 
@@ -62,8 +62,8 @@ final class ResourceLoadTask implements Runnable {
 				if (NinjaSoccer.loadCanceled) {
   					NinjaSoccer.modelLoaded[3] = false;
  				} else {
- 					NinjaSoccer.modelLoaded[3] = true;
      				renderer.dartModel.mesh = a_2.b("dart.obj");
+ 					NinjaSoccer.modelLoaded[3] = true;
 	     		}
 			}
 
@@ -72,8 +72,8 @@ final class ResourceLoadTask implements Runnable {
 				if (NinjaSoccer.loadCanceled) {
   					NinjaSoccer.modelLoaded[4] = false;
  				} else {
- 					NinjaSoccer.modelLoaded[4] = true;
       				renderer.dart2Model.mesh = a_2.b("dart2.obj");
+ 					NinjaSoccer.modelLoaded[4] = true;
 	     		}
 			}
 
@@ -82,8 +82,8 @@ final class ResourceLoadTask implements Runnable {
 				if (NinjaSoccer.loadCanceled) {
   					NinjaSoccer.modelLoaded[5] = false;
  				} else {
- 					NinjaSoccer.modelLoaded[5] = true;
      				renderer.ballModel.mesh = a_2.b("b.obj");
+ 					NinjaSoccer.modelLoaded[5] = true;
 	     		}
 			}
 
@@ -92,8 +92,8 @@ final class ResourceLoadTask implements Runnable {
 				if (NinjaSoccer.loadCanceled) {
   					NinjaSoccer.modelLoaded[6] = false;
  				} else {
- 					NinjaSoccer.modelLoaded[6] = true;
      				renderer.ball2Model.mesh = a_2.b("b2.obj");
+ 					NinjaSoccer.modelLoaded[6] = true;
 	     		}
 			}
 
@@ -102,8 +102,8 @@ final class ResourceLoadTask implements Runnable {
 				if (NinjaSoccer.loadCanceled) {
   					NinjaSoccer.modelLoaded[7] = false;
  				} else {
- 					NinjaSoccer.modelLoaded[7] = true;
      				renderer.flagModel.mesh = a_2.b("f2.obj");
+ 					NinjaSoccer.modelLoaded[7] = true;
 	     		}
 			}
 
@@ -112,8 +112,8 @@ final class ResourceLoadTask implements Runnable {
 				if (NinjaSoccer.loadCanceled) {
   					NinjaSoccer.modelLoaded[8] = false;
  				} else {
- 					NinjaSoccer.modelLoaded[8] = true;
      				renderer.shadowModel.mesh = a_2.b("s.obj");
+ 					NinjaSoccer.modelLoaded[8] = true;
 	     		}
 			}
 
@@ -122,8 +122,8 @@ final class ResourceLoadTask implements Runnable {
 				if (NinjaSoccer.loadCanceled) {
   					NinjaSoccer.modelLoaded[9] = false;
  				} else {
- 					NinjaSoccer.modelLoaded[9] = true;
  					renderer.tModel.mesh = a_2.b("t.obj");
+ 					NinjaSoccer.modelLoaded[9] = true;
 	     		}
 			}
 
@@ -132,8 +132,8 @@ final class ResourceLoadTask implements Runnable {
 				if (NinjaSoccer.loadCanceled) {
   					NinjaSoccer.modelLoaded[10] = false;
  				} else {
- 					NinjaSoccer.modelLoaded[10] = true;
  					renderer.goalModel.mesh = a_2.b("g.obj");
+ 					NinjaSoccer.modelLoaded[10] = true;
 	     		}	
 			}
 
@@ -142,8 +142,8 @@ final class ResourceLoadTask implements Runnable {
 				if (NinjaSoccer.loadCanceled) {
   					NinjaSoccer.modelLoaded[11] = false;
  				} else {
- 					NinjaSoccer.modelLoaded[11] = true;
  					renderer.arrowModel.mesh = a_2.b("a.obj");
+ 					NinjaSoccer.modelLoaded[11] = true;
 	     		}	
 			}
 		} catch (Exception e) {}

@@ -69,6 +69,21 @@ public class LoadingTest {
 	}
 
 	@Test
+	public void aFailedLastModelLeavesTheModelsNotReady() throws Exception {
+		Game game = new Game();
+		int[] uploads = new int[1];
+		// two uploads a model: the twelfth model's first one fails
+		game.gpu.onUpload = () -> {
+			if (++uploads[0] == 23)
+				throw new IllegalStateException("upload failed");
+		};
+		game.gpu.create(320, 470);
+
+		assertFalse(NinjaSoccer.modelsReady);
+		assertEquals(game.activity.getString(hg.ah), shadowOf(game.dialog()).getTitle());
+	}
+
+	@Test
 	public void aFrameDrawsThePitchAndModelsOnlyOnceTheyAreReady() throws Exception {
 		Game game = new Game();
 		assertEquals(0, game.gpu.frame());
@@ -79,6 +94,7 @@ public class LoadingTest {
 		assertEquals(12, count(game.gpu.calls, "glDrawArrays"));
 		// the ball, the six shadows, the two goals and the flag
 		assertEquals(10, count(game.gpu.calls, "glDrawElements"));
+
 	}
 
 	@Test
