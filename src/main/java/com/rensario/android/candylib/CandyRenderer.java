@@ -319,14 +319,14 @@ public final class CandyRenderer implements GLSurfaceView.Renderer {
 			// target look-at point, and awayAngle the target rotation.
 			if (MatchEngine.cardState[0] != 1 && MatchEngine.cardState[1] != 1 && MatchEngine.ballSpeeds[0] >= 3) {
 				// These are in the frame after the 180-degree rotation below, which maps world (16
-				// - X/10, z) to (X/10 - 16, -z). So the look-at point lands on the ball once
+				// - Y/10, z) to (Y/10 - 16, -z). So the look-at point lands on the ball once
 				// homeAngle reaches awayAngle.
-				MatchEngine.kickPowerRangeB[0] = ((MatchEngine.ballXs[0] / 10f) - 16f)  + 0f;
-				MatchEngine.kickPowerRangeB[1] = 65f - (MatchEngine.ballYs[0] / 10f);
-				MatchEngine.kickPowerRangeB[2] = 32 - ((MatchEngine.ballYs[0] / 10f) - 24f);
-				MatchEngine.spinRangeB[0] = ((MatchEngine.ballXs[0] / 10f) - 16f) + 0f;
+				MatchEngine.kickPowerRangeB[0] = ((MatchEngine.ballYs[0] / 10f) - 16f)  + 0f;
+				MatchEngine.kickPowerRangeB[1] = 65f - (MatchEngine.ballXs[0] / 10f);
+				MatchEngine.kickPowerRangeB[2] = 32 - ((MatchEngine.ballXs[0] / 10f) - 24f);
+				MatchEngine.spinRangeB[0] = ((MatchEngine.ballYs[0] / 10f) - 16f) + 0f;
 				MatchEngine.spinRangeB[1] = 0.8f + (MatchEngine.ballSpins[0] / 10f);
-				MatchEngine.spinRangeB[2] = 0f - ((MatchEngine.ballYs[0] / 10f)- 24f);
+				MatchEngine.spinRangeB[2] = 0f - ((MatchEngine.ballXs[0] / 10f)- 24f);
 				MatchEngine.awayAngle = 180;
 			} else {
 				MatchEngine.kickPowerRangeB[0] = 0f;
@@ -339,20 +339,20 @@ public final class CandyRenderer implements GLSurfaceView.Renderer {
 			}
 		} else {
 			if (MatchEngine.cardState[0] != 1 && MatchEngine.cardState[1] != 1 && MatchEngine.ballSpeeds[0] >= 3) {
-				// A 90-degree rotation maps world (x, z) to (z, -x). The ball at (16 - X/10, Y/10
-				// - 24) therefore becomes (Y/10 - 24, X/10 - 16), matching spinRangeB.
-				MatchEngine.kickPowerRangeB[0] = ((MatchEngine.ballYs[0] / 10f) - 24f)  + 0f;
-				MatchEngine.kickPowerRangeB[1] = 15f + (MatchEngine.ballXs[0] / 20f);
-				MatchEngine.kickPowerRangeB[2] = 35f - (MatchEngine.ballXs[0] / 20f);
-				MatchEngine.spinRangeB[0] = ((MatchEngine.ballYs[0] / 10f) - 24f);
+				// A 90-degree rotation maps world (x, z) to (z, -x). The ball at (16 - Y/10, X/10
+				// - 24) therefore becomes (X/10 - 24, Y/10 - 16), matching spinRangeB.
+				MatchEngine.kickPowerRangeB[0] = ((MatchEngine.ballXs[0] / 10f) - 24f)  + 0f;
+				MatchEngine.kickPowerRangeB[1] = 15f + (MatchEngine.ballYs[0] / 20f);
+				MatchEngine.kickPowerRangeB[2] = 35f - (MatchEngine.ballYs[0] / 20f);
+				MatchEngine.spinRangeB[0] = ((MatchEngine.ballXs[0] / 10f) - 24f);
 				MatchEngine.spinRangeB[1] = 0.8f + (MatchEngine.ballSpins[0] / 10f);
-				MatchEngine.spinRangeB[2] = (MatchEngine.ballXs[0] / 10f) - 16f;
+				MatchEngine.spinRangeB[2] = (MatchEngine.ballYs[0] / 10f) - 16f;
 				MatchEngine.awayAngle = 90;
 			} else {
-				MatchEngine.kickPowerRangeB[0] = ((MatchEngine.ballYs[0] / 10f) - 24f)  + 0f;
+				MatchEngine.kickPowerRangeB[0] = ((MatchEngine.ballXs[0] / 10f) - 24f)  + 0f;
 				MatchEngine.kickPowerRangeB[1] = 50f;
 				MatchEngine.kickPowerRangeB[2] = 5f;
-				MatchEngine.spinRangeB[0] = ((MatchEngine.ballYs[0] / 10f) - 24f);
+				MatchEngine.spinRangeB[0] = ((MatchEngine.ballXs[0] / 10f) - 24f);
 				MatchEngine.spinRangeB[1] = 0.8f + (MatchEngine.ballSpins[0] / 10f);
 				MatchEngine.spinRangeB[2] = 0f;
 				MatchEngine.awayAngle = 90;
@@ -504,9 +504,9 @@ public final class CandyRenderer implements GLSurfaceView.Renderer {
 			// ball2Model.
 			if (i == 0 || MatchEngine.ballActive[i] == 1) {
 				if (i == 0) {
-					drawCharacter(MatchEngine.ballYs[i], MatchEngine.ballXs[i], MatchEngine.ballSpins[i], 0, i);
+					drawCharacter(MatchEngine.ballXs[i], MatchEngine.ballYs[i], MatchEngine.ballSpins[i], 0, i);
 				} else {
-					drawCharacter(MatchEngine.ballYs[i], MatchEngine.ballXs[i], MatchEngine.ballSpins[i], 1, i);
+					drawCharacter(MatchEngine.ballXs[i], MatchEngine.ballYs[i], MatchEngine.ballSpins[i], 1, i);
 				}
 			}
 		}

@@ -521,7 +521,7 @@ public final class MatchEngine {
         paint.setStrokeWidth(2F);
         for (int i2 = 0; i2 < 5; i2++)
             if (i2 == 0 || ballActive[i2] == 1)
-                bottomCanvas.drawPoint(25 + ballXs[i2] / 10, 143 - ballYs[i2] / 10, paint);
+                bottomCanvas.drawPoint(25 + ballYs[i2] / 10, 143 - ballXs[i2] / 10, paint);
 
         paint.setColor(-3355444);
         paint.setStrokeWidth(1F);
@@ -534,7 +534,7 @@ public final class MatchEngine {
         paint.setStrokeWidth(2F);
         for (int j2 = 0; j2 < 5; j2++)
             if (j2 == 0 || ballActive[j2] == 1)
-                topCanvas.drawPoint(15 + ballXs[j2] / 10, 143 - ballYs[j2] / 10, paint);
+                topCanvas.drawPoint(15 + ballYs[j2] / 10, 143 - ballXs[j2] / 10, paint);
 
         paint.setColor(Color.argb(128, 255, 255, 255));
         paint.setTextSize(48F);

@@ -21,10 +21,10 @@ public class HudTest {
 	public void theOverlayShowsTheBarsMinimapScoreAndBanners() throws Exception {
 		Game game = Game.match("5 a side");
 		Bitmap hud = hud(game);
-		// the time bar full, the foul bar, the ball on the minimap, the VS banner before kickoff
+		// the time bar full, the foul bar, the ball mid-frame on the minimap, the VS banner before kickoff
 		assertEquals(200, Color.red(hud.getPixel(55, 25)), 60);
 		assertTrue(Color.blue(hud.getPixel(35, 60)) > Color.red(hud.getPixel(35, 60)));
-		assertEquals(Color.RED, hud.getPixel(49, 127) | 0xFF000000);
+		assertEquals(Color.RED, hud.getPixel(41, 119) | 0xFF000000);
 		assertTrue(Color.alpha(hud.getPixel(100, 155)) == 255);
 		assertTrue(inked(hud, 185, 70, 290, 88));
 

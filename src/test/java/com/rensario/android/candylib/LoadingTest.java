@@ -95,6 +95,15 @@ public class LoadingTest {
 		// the ball, the six shadows, the two goals and the flag
 		assertEquals(10, count(game.gpu.calls, "glDrawElements"));
 
+		// the ball where the match has it: its y across the pitch, its x along it to the goals
+		MatchEngine.ballXs[0] = 400;
+		MatchEngine.ballYs[0] = 100;
+		game.gpu.frame();
+		List<Object> ball = new ArrayList<Object>();
+		for (Object[] call : game.gpu.calls)
+			if (call[0].equals("glTranslatef") && call[2].equals(0.8f))
+				ball.add(List.of(call[1], call[3]));
+		assertEquals(List.of(List.of(6f, 16f)), ball);
 	}
 
 	@Test
