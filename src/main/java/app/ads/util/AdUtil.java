@@ -87,13 +87,15 @@ public class AdUtil implements b {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // a failed read gives no text, not the part read before it
+            sb = null;
         }
         try {
             in.close();
         } catch (IOException e2) {
             e2.printStackTrace();
         }
-        return sb.toString();
+        return sb == null ? null : sb.toString();
     }
 
     public static HashMap<String, Object> jsonToMap(JSONObject json) {

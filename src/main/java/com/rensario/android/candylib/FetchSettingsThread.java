@@ -96,5 +96,9 @@ final class FetchSettingsThread extends Thread
     catch (NumberFormatException e)
     {
     }
+    finally
+    {
+      client.getConnectionManager().shutdown();
+    }
   }
 }

@@ -47,7 +47,10 @@ final class LoadingRequestThread extends Thread {
             }
         } catch (UnsupportedEncodingException e) {
         } catch (IOException e) {
-        } catch (NumberFormatException e) {}
+        } catch (NumberFormatException e) {
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
     }
 
 }

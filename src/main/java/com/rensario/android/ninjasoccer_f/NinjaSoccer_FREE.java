@@ -38,6 +38,8 @@ public class NinjaSoccer_FREE extends Activity {
 
 	protected void onDestroy() {
 		super.onDestroy();
+		// a launch still pending would start the game from a dead launcher
+		this.handler.removeCallbacks(this.launchTask);
 		moveTaskToBack(true);
 	}
 }
