@@ -42,10 +42,10 @@ public class GameView extends View {
 		bottom.eraseColor(0);
 		MatchEngine.drawHud(title);
 		if (MatchEngine.goalsScored[0] + MatchEngine.goalsScored[1] > goals)
-			post(new GameStepRunnerKStatic(this));
+			post(new VibrationTask(this));
 		goals = MatchEngine.goalsScored[0] + MatchEngine.goalsScored[1];
 		if (MatchEngine.gameOver == 2 && gameOver != 2)
-			post(new GameStepRunnerS(this));
+			post(new SaveProgressTask(this));
 		gameOver = MatchEngine.gameOver;
 		invalidate();
 	}
@@ -60,7 +60,7 @@ public class GameView extends View {
 		// on the menu screen a touch opens the menu, and is no input for the next match
 		if (NinjaSoccer.screenMode == 1) {
 			if (event.getActionMasked() == MotionEvent.ACTION_UP)
-				post(new GameStepRunnerH(this));
+				post(new ShowMenuTask(this));
 			return true;
 		}
 		// HUD pixels per view pixel
@@ -91,11 +91,11 @@ public class GameView extends View {
 	public void onWindowFocusChanged(boolean hasWindowFocus) {
 		super.onWindowFocusChanged(hasWindowFocus);
 		if (hasWindowFocus) {
-			post(new GameStepRunnerF(this));
-			post(new GameStepRunnerIStatic(this));
+			post(new GameResumeTask(this));
+			post(new PlayMusicTask(this));
 		} else {
-			post(new GameStepRunnerQ(this));
-			post(new GameStepRunnerJStatic(this));
+			post(new GamePauseTask(this));
+			post(new StopMusicTask(this));
 		}
 	}
 }

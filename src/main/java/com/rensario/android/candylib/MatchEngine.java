@@ -1443,7 +1443,7 @@ public final class MatchEngine {
                     if (NinjaSoccer.highScores[NinjaSoccer.gameMode] < score) {
                         NinjaSoccer.highScores[NinjaSoccer.gameMode] = score;
                         NinjaSoccer minact = GameView.activity;
-                        NinjaSoccer.postTask(new MenuStartTask());
+                        NinjaSoccer.postTask(new NameEntryTask());
                     }
                     // gameOver is 1 only inside this block; 2 is the value that lets a touch leave
                     // for the menu.

@@ -184,7 +184,7 @@ public class NinjaSoccer extends Activity {
 			showCards();
 			return true;
 		case R.string.retry:
-			gameView.post(new GameStepRunnerG(gameView));
+			gameView.post(new GameRetryTask(gameView));
 			return true;
 		case R.string.controls:
 			pendingChoice = controlMode;
@@ -206,18 +206,18 @@ public class NinjaSoccer extends Activity {
 						public void onClick(DialogInterface dialog, int which) {
 							soundEnabled = 1 - which;
 							if (soundEnabled == 1)
-								playSound();
+								playMusic();
 							else
-								stopSound();
+								stopMusic();
 						}
 					})
 					.setPositiveButton(android.R.string.ok, new ContinueDialogOk(this, this)));
 			return true;
 		case R.string.help:
-			gameView.post(new GameStepRunnerL(gameView));
+			gameView.post(new ShowHelpTask(gameView));
 			return true;
 		case R.string.ranking:
-			gameView.post(new GameStepRunnerM(gameView));
+			gameView.post(new ShowRankingTask(gameView));
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -252,12 +252,12 @@ public class NinjaSoccer extends Activity {
 
 	void onFirstOption() {
 		selectedMode = 1;
-		gameView.post(new GameStepRunnerE(gameView));
+		gameView.post(new GameStartTask(gameView));
 	}
 
 	void onSecondOption() {
 		selectedMode = 2;
-		gameView.post(new GameStepRunnerE(gameView));
+		gameView.post(new GameStartTask(gameView));
 	}
 
 	/** CandyRenderer's next frame starts the round in startMatch. */
@@ -305,7 +305,7 @@ public class NinjaSoccer extends Activity {
 	}
 
 	/** After a new high score: the name entry, with what ServerCheckThread sends. */
-	void startMenu() {
+	void showNameEntry() {
 		selectedIndex = gameMode;
 		userKey = "";
 		requestState = 1;
@@ -369,7 +369,7 @@ public class NinjaSoccer extends Activity {
 		menuTimer++;
 		if (MatchEngine.pendingAction == 1 && !dialogOpen) {
 			MatchEngine.pendingAction = 0;
-			game.gameView.post(new GameStepRunnerR(game.gameView));
+			game.gameView.post(new GameEndTask(game.gameView));
 		}
 		game.handler.postDelayed(game.timer, 100L);
 	}
@@ -387,14 +387,14 @@ public class NinjaSoccer extends Activity {
 	}
 
 	/** The background music, in a loop. */
-	static void playSound() {
+	static void playMusic() {
 		if (soundEnabled == 1) {
 			soundPool.stop(musicStream);
 			musicStream = soundPool.play(musicId, 0.5f, 0.5f, 0, -1, 1f);
 		}
 	}
 
-	static void stopSound() {
+	static void stopMusic() {
 		soundPool.stop(musicStream);
 	}
 

@@ -1,7 +1,7 @@
 package com.rensario.android.candylib;
 
-final class GameStepRunnerRTwo implements Runnable {
-    GameStepRunnerRTwo(GameView self) {
+final class GameEndTask implements Runnable {
+    GameEndTask(GameView self) {
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.rensario.android.candylib;
 
-final class GameStepRunnerM implements Runnable {
-    GameStepRunnerM(GameView self) {
+final class ShowRankingTask implements Runnable {
+    ShowRankingTask(GameView self) {
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.rensario.android.candylib;
 
-final class GameStepRunnerF implements Runnable {
-    GameStepRunnerF(GameView self) {
+final class GameResumeTask implements Runnable {
+    GameResumeTask(GameView self) {
     }
 
     @Override

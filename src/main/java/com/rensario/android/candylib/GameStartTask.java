@@ -1,7 +1,7 @@
 package com.rensario.android.candylib;
 
-final class GameStepRunnerE implements Runnable {
-    GameStepRunnerE(GameView self) {
+final class GameStartTask implements Runnable {
+    GameStartTask(GameView self) {
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.rensario.android.candylib;
 
-final class GameStepRunnerG implements Runnable {
-    GameStepRunnerG(GameView self) {
+final class GameRetryTask implements Runnable {
+    GameRetryTask(GameView self) {
     }
 
     @Override

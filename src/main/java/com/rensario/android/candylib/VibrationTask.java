@@ -1,7 +1,7 @@
 package com.rensario.android.candylib;
 
-final class GameStepRunnerKStatic implements Runnable {
-    GameStepRunnerKStatic(GameView self) {
+final class VibrationTask implements Runnable {
+    VibrationTask(GameView self) {
     }
 
     @Override

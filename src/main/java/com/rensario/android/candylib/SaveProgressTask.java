@@ -1,7 +1,7 @@
 package com.rensario.android.candylib;
 
-final class GameStepRunnerS implements Runnable {
-    GameStepRunnerS(GameView self) {
+final class SaveProgressTask implements Runnable {
+    SaveProgressTask(GameView self) {
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.rensario.android.candylib;
 
-final class GameStepRunnerHTwo implements Runnable {
-    GameStepRunnerHTwo(GameView self) {
+final class ShowMenuTask implements Runnable {
+    ShowMenuTask(GameView self) {
     }
 
     @Override

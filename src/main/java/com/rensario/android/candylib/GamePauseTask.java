@@ -1,7 +1,7 @@
 package com.rensario.android.candylib;
 
-final class GameStepRunnerQ implements Runnable {
-    GameStepRunnerQ(GameView self) {
+final class GamePauseTask implements Runnable {
+    GamePauseTask(GameView self) {
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.rensario.android.candylib;
 
-final class GameStepRunnerL implements Runnable {
-    GameStepRunnerL(GameView self) {
+final class ShowHelpTask implements Runnable {
+    ShowHelpTask(GameView self) {
     }
 
     @Override
