@@ -1,6 +1,6 @@
 package android.support.v4.b;
 
-import com.google.android.gms.internal.hg;
+import com.google.android.gms.internal.GameGlobals;
 import com.rensario.android.candylib.IndexBuffer;
 import com.rensario.android.candylib.Material;
 import com.rensario.android.candylib.Mesh;
@@ -109,7 +109,7 @@ public final class a_2 {
 	/** The asset's lines split into words, leaving out blank lines and comments. */
 	private static ArrayList<String[]> read(String asset) throws IOException {
 		ArrayList<String[]> lines = new ArrayList<String[]>();
-		BufferedReader reader = new BufferedReader(new InputStreamReader(hg.b.getAssets().open(asset)));
+		BufferedReader reader = new BufferedReader(new InputStreamReader(GameGlobals.context.getAssets().open(asset)));
 		try {
 			for (String line = reader.readLine(); line != null; line = reader.readLine()) {
 				line = line.trim();

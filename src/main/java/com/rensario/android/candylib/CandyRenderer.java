@@ -6,7 +6,7 @@ import android.opengl.GLSurfaceView;
 import android.opengl.GLU;
 import android.os.Handler;
 
-import com.google.android.gms.internal.hg;
+import com.google.android.gms.internal.GameGlobals;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -189,7 +189,7 @@ public final class CandyRenderer implements GLSurfaceView.Renderer {
 	 * ClassCastException.
 	 */
 	public CandyRenderer(Context context) {
-		hg.b = context;
+		GameGlobals.context = context;
 		this.game = (NinjaSoccer)context;
 		activity = (Activity)context;
 	}
@@ -559,7 +559,7 @@ public final class CandyRenderer implements GLSurfaceView.Renderer {
 	@Override
 	public final void onSurfaceCreated(final GL10 glContext, final EGLConfig config) {
 
-		hg.a = (GL11)glContext;
+		GameGlobals.gl = (GL11)glContext;
 		
 		// Enable depth testing
 		glContext.glEnable(GL10.GL_DEPTH_TEST);

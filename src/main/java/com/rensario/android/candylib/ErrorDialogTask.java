@@ -1,6 +1,6 @@
 package com.rensario.android.candylib;
 
-import com.google.android.gms.internal.hg;
+import com.google.android.gms.internal.GameGlobals;
 
 /**
  * Shows a message built from two string resources when not all models loaded.
@@ -12,6 +12,6 @@ final class ErrorDialogTask implements Runnable {
 	}
 	@Override
 	public final void run() { 
-		renderer.game.showMessage(renderer.activity, (String)renderer.game.getResources().getText(hg.ah), (String)renderer.game.getResources().getText(hg.ad));
+		renderer.game.showMessage(renderer.activity, (String)renderer.game.getResources().getText(GameGlobals.loadErrorTitle), (String)renderer.game.getResources().getText(GameGlobals.loadErrorMessage));
 	}
 }

@@ -1,6 +1,6 @@
 package com.rensario.android.candylib;
 
-import com.google.android.gms.internal.hg;
+import com.google.android.gms.internal.GameGlobals;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -26,29 +26,29 @@ public final class IndexBuffer extends DisposableResource {
 			System.arraycopy((short[])list.get(i), 0, indices, i * 3, 3);
 		}
 		int[] ids = new int[1];
-		hg.a.glGenBuffers(1, ids, 0);
+		GameGlobals.gl.glGenBuffers(1, ids, 0);
 		bufferId = ids[0];
-		hg.a.glBindBuffer(34963, bufferId);
+		GameGlobals.gl.glBindBuffer(34963, bufferId);
 		// Direct, native-order memory at two bytes per index, so 6 indices take 12 bytes.
 		ShortBuffer buffer = ByteBuffer.allocateDirect(indices.length << 1).order(ByteOrder.nativeOrder()).asShortBuffer();
 		buffer.put(indices);
 		((Buffer) buffer).position(0);
 		indexCount = indices.length;
-		hg.a.glBufferData(34963, buffer.capacity() << 1, buffer, 35044);
-		hg.a.glBindBuffer(34963, 0);
+		GameGlobals.gl.glBufferData(34963, buffer.capacity() << 1, buffer, 35044);
+		GameGlobals.gl.glBindBuffer(34963, 0);
 	}
 
 	@Override
 	public final void dispose() {
 		if (bufferId != 0) {
 			int[] ids = { bufferId };
-			hg.a.glDeleteBuffers(ids.length, ids, 0);
+			GameGlobals.gl.glDeleteBuffers(ids.length, ids, 0);
 			bufferId = 0;
 		}
 	}
 
 	public final void draw() {
-		GL11 gl = hg.a;
+		GL11 gl = GameGlobals.gl;
 		gl.glBindBuffer(34963, bufferId);
 		gl.glDrawElements(4, indexCount, 5123, 0);
 		gl.glBindBuffer(34963, 0);

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.google.android.gms.internal.hg;
+import com.google.android.gms.internal.GameGlobals;
 
 import java.io.UnsupportedEncodingException;
 
@@ -13,11 +13,11 @@ public final class LoadingScreen {
     /** Returns at once; the request runs off the UI thread and done runs once the dialog closes. */
     public static void showLoadingDialog(Context context, DialogInterface.OnDismissListener done) {
         dialog = new ProgressDialog(context);
-        dialog.setTitle(context.getText(hg.J));
-        dialog.setMessage(context.getText(hg.ag));
+        dialog.setTitle(context.getText(GameGlobals.loadingTitle));
+        dialog.setMessage(context.getText(GameGlobals.loadingMessage));
         dialog.setIndeterminate(false);
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        dialog.setIcon(hg.s);
+        dialog.setIcon(GameGlobals.dialogIcon);
         dialog.setCancelable(false);
         dialog.setOnDismissListener(done);
         dialog.show();

@@ -17,7 +17,7 @@ import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.internal.hg;
+import com.google.android.gms.internal.GameGlobals;
 import com.rensario.android.ninjasoccer_f.R;
 
 /**
@@ -121,9 +121,9 @@ public class NinjaSoccer extends Activity {
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progressDialog.setMax(12);
-		progressDialog.setTitle(getText(hg.J));
-		progressDialog.setMessage(getText(hg.ag));
-		progressDialog.setIcon(hg.s);
+		progressDialog.setTitle(getText(GameGlobals.loadingTitle));
+		progressDialog.setMessage(getText(GameGlobals.loadingMessage));
+		progressDialog.setIcon(GameGlobals.dialogIcon);
 		progressDialog.setCancelable(false);
 		progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getText(android.R.string.cancel), new DismissListener(this));
 		progressDialog.show();
@@ -228,7 +228,7 @@ public class NinjaSoccer extends Activity {
 		if (dialogOpen)
 			return null;
 		dialogOpen = true;
-		return builder.setIcon(hg.s).setCancelable(false).show();
+		return builder.setIcon(GameGlobals.dialogIcon).setCancelable(false).show();
 	}
 
 	void showMessage(Activity activity, String title, String message) {

@@ -1,6 +1,6 @@
 package com.rensario.android.candylib;
 
-import com.google.android.gms.internal.hg;
+import com.google.android.gms.internal.GameGlobals;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -19,7 +19,7 @@ public final class PartGroup
     {
       Mesh mesh = (Mesh)iterator.next();
       Material material = mesh.material;
-      GL10 gl = hg.a;
+      GL10 gl = GameGlobals.gl;
       // GL_FRONT_AND_BACK: ambient, diffuse, specular, shininess
       gl.glMaterialfv(1032, 4608, material.ambient, 0);
       gl.glMaterialfv(1032, 4609, material.diffuse, 0);
@@ -28,7 +28,7 @@ public final class PartGroup
       if (material.texture != null)
       {
         Texture texture = material.texture;
-        GL10 textureGl = hg.a;
+        GL10 textureGl = GameGlobals.gl;
         // GL_TEXTURE_2D
         textureGl.glEnable(3553);
         textureGl.glBindTexture(3553, texture.textureId);
@@ -36,7 +36,7 @@ public final class PartGroup
       mesh.vertices.bindArrays();
       mesh.indexBuffer.draw();
       VertexBuffer vertices = mesh.vertices;
-      GL11 gl11 = hg.a;
+      GL11 gl11 = GameGlobals.gl;
       // vertex, texture coordinate and normal arrays, then GL_ARRAY_BUFFER
       gl11.glDisableClientState(32884);
       gl11.glDisableClientState(32888);
@@ -46,7 +46,7 @@ public final class PartGroup
       if (endMaterial.texture != null)
       {
         Texture boundTexture = endMaterial.texture;
-        GL10 unbindGl = hg.a;
+        GL10 unbindGl = GameGlobals.gl;
         unbindGl.glDisable(3553);
         unbindGl.glBindTexture(3553, 0);
       }

@@ -1,6 +1,6 @@
 package com.rensario.android.candylib;
 
-import com.google.android.gms.internal.hg;
+import com.google.android.gms.internal.GameGlobals;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public final class SceneNode
 
   private void draw()
   {
-    GL10 gl = hg.a;
+    GL10 gl = GameGlobals.gl;
     gl.glPushMatrix();
     gl.glTranslatef(this.position.scaleX, this.position.scaleY, this.position.scaleZ);
     gl.glRotatef(this.rotation.scaleZ, 0.0F, 0.0F, 1.0F);
@@ -39,7 +39,7 @@ public final class SceneNode
 
   public final void drawAt(float offsetX, float offsetY, float offsetZ, float angleX, float angleY, float angleZ)
   {
-    GL10 gl = hg.a;
+    GL10 gl = GameGlobals.gl;
     gl.glPushMatrix();
     gl.glTranslatef(this.position.scaleX + offsetX, offsetY + this.position.scaleY, offsetZ + this.position.scaleZ);
     gl.glRotatef(angleZ + this.rotation.scaleZ, 0.0F, 0.0F, 1.0F);

@@ -3,7 +3,7 @@ package com.rensario.android.candylib;
 import android.app.ProgressDialog;
 import android.content.Context;
 
-import com.google.android.gms.internal.hg;
+import com.google.android.gms.internal.GameGlobals;
 
 import java.io.UnsupportedEncodingException;
 
@@ -20,11 +20,11 @@ public final class StartupLoader {
         } catch (UnsupportedEncodingException e) {}
 
         dialog = new ProgressDialog(context);
-        dialog.setTitle(context.getText(hg.J));
-        dialog.setMessage(context.getText(hg.ag));
+        dialog.setTitle(context.getText(GameGlobals.loadingTitle));
+        dialog.setMessage(context.getText(GameGlobals.loadingMessage));
         dialog.setIndeterminate(false);
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        dialog.setIcon(hg.s);
+        dialog.setIcon(GameGlobals.dialogIcon);
         dialog.setCancelable(false);
         dialog.show();
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLUtils;
 
-import com.google.android.gms.internal.hg;
+import com.google.android.gms.internal.GameGlobals;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,10 +15,10 @@ import javax.microedition.khronos.opengles.GL11;
 public final class Texture extends DisposableResource {
 
     public static Texture loadTexture(String fileName) throws IOException {
-        InputStream assetStream = hg.b.getAssets().open(fileName);
+        InputStream assetStream = GameGlobals.context.getAssets().open(fileName);
         Bitmap bitmap = BitmapFactory.decodeStream(assetStream);
         Texture texture = new Texture();
-        GL11 gl = hg.a;
+        GL11 gl = GameGlobals.gl;
         int[] glValues = new int[1];
         gl.glGenTextures(1, glValues, 0);
         texture.textureId = glValues[0];
@@ -38,7 +38,7 @@ public final class Texture extends DisposableResource {
     @Override
     public void dispose() {
         if (textureId != 0) {
-            hg.a.glDeleteTextures(1, new int[] {textureId}, 0);
+            GameGlobals.gl.glDeleteTextures(1, new int[] {textureId}, 0);
             textureId = 0;
         }
     }

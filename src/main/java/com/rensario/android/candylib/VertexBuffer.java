@@ -1,6 +1,6 @@
 package com.rensario.android.candylib;
 
-import com.google.android.gms.internal.hg;
+import com.google.android.gms.internal.GameGlobals;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -19,7 +19,7 @@ public final class VertexBuffer extends DisposableResource {
             System.arraycopy(vertices.get(i), 0, vbo, i*8, 8);
         }
 
-        GL11 gl = hg.a;
+        GL11 gl = GameGlobals.gl;
 
         int verts = vbo.length / 8;
 
@@ -44,13 +44,13 @@ public final class VertexBuffer extends DisposableResource {
     @Override
     public void dispose() {
         if (bufferId != 0) {
-            hg.a.glDeleteBuffers(1, new int[] {bufferId}, 0);
+            GameGlobals.gl.glDeleteBuffers(1, new int[] {bufferId}, 0);
             bufferId = 0;
         }
     }
 
     public void bindArrays() {
-        GL11 gl = hg.a;
+        GL11 gl = GameGlobals.gl;
         gl.glEnableClientState(GL11.GL_VERTEX_ARRAY);
         gl.glEnableClientState(GL11.GL_TEXTURE_COORD_ARRAY);
         gl.glEnableClientState(GL11.GL_NORMAL_ARRAY);

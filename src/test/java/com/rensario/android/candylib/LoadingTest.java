@@ -11,7 +11,7 @@ import android.content.DialogInterface;
 import android.support.v4.b.a_2;
 import android.view.ViewGroup;
 
-import com.google.android.gms.internal.hg;
+import com.google.android.gms.internal.GameGlobals;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,8 +64,8 @@ public class LoadingTest {
 
 		assertEquals(6, uploads[0]);
 		assertFalse(NinjaSoccer.modelsReady);
-		assertEquals(game.activity.getString(hg.ah), shadowOf(game.dialog()).getTitle());
-		assertEquals(game.activity.getString(hg.ad), shadowOf(game.dialog()).getMessage());
+		assertEquals(game.activity.getString(GameGlobals.loadErrorTitle), shadowOf(game.dialog()).getTitle());
+		assertEquals(game.activity.getString(GameGlobals.loadErrorMessage), shadowOf(game.dialog()).getMessage());
 	}
 
 	@Test
@@ -80,7 +80,7 @@ public class LoadingTest {
 		game.gpu.create(320, 470);
 
 		assertFalse(NinjaSoccer.modelsReady);
-		assertEquals(game.activity.getString(hg.ah), shadowOf(game.dialog()).getTitle());
+		assertEquals(game.activity.getString(GameGlobals.loadErrorTitle), shadowOf(game.dialog()).getTitle());
 	}
 
 	@Test
@@ -109,7 +109,7 @@ public class LoadingTest {
 	@Test
 	public void objFacesAreGroupedByMaterialAndFanned() throws Exception {
 		Game game = new Game();
-		hg.a = game.gpu.gl;
+		GameGlobals.gl = game.gpu.gl;
 		game.gpu.calls.clear();
 		PartGroup group = a_2.b("two.obj");
 

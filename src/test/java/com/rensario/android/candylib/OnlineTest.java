@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.google.android.gms.internal.hg;
+import com.google.android.gms.internal.GameGlobals;
 import com.rensario.android.ninjasoccer_f.R;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class OnlineTest {
 		ProgressDialog loading = (ProgressDialog)ShadowDialog.getLatestDialog();
 		assertNotSame(NinjaSoccer.progressDialog, loading);
 		assertTrue(loading.isShowing());
-		assertEquals(game.activity.getString(hg.J), shadowOf(loading).getTitle());
+		assertEquals(game.activity.getString(GameGlobals.loadingTitle), shadowOf(loading).getTitle());
 		for (int i = 0; i < 100 && loading.isShowing(); i++) {
 			Thread.sleep(50);
 			Game.idle();
