@@ -1,6 +1,6 @@
 package com.rensario.android.candylib;
 
-import android.support.v4.b.a_2;
+import android.support.v4.b.ObjLoader;
 
 /**
  * Loads the 12 meshes in order on the GL thread, advancing the progress dialog once per model.
@@ -32,7 +32,7 @@ final class ResourceLoadTask implements Runnable {
   					NinjaSoccer.modelLoaded[0] = false;
  				} else {
  					// The flag is set once the load call has returned.
-     				renderer.playerModel.mesh = a_2.b("p.obj");
+     				renderer.playerModel.mesh = ObjLoader.load("p.obj");
  					NinjaSoccer.modelLoaded[0] = true;
 	     		}
 			}
@@ -42,7 +42,7 @@ final class ResourceLoadTask implements Runnable {
 				if (NinjaSoccer.loadCanceled) {
   					NinjaSoccer.modelLoaded[1] = false;
  				} else {
-     				renderer.player1Model.mesh = a_2.b("p1.obj");
+     				renderer.player1Model.mesh = ObjLoader.load("p1.obj");
  					NinjaSoccer.modelLoaded[1] = true;
 	     		}
 			}
@@ -52,7 +52,7 @@ final class ResourceLoadTask implements Runnable {
 				if (NinjaSoccer.loadCanceled) {
   					NinjaSoccer.modelLoaded[2] = false;
  				} else {
-     				renderer.player2Model.mesh = a_2.b("p2.obj");
+     				renderer.player2Model.mesh = ObjLoader.load("p2.obj");
  					NinjaSoccer.modelLoaded[2] = true;
 	     		}
 			}
@@ -62,7 +62,7 @@ final class ResourceLoadTask implements Runnable {
 				if (NinjaSoccer.loadCanceled) {
   					NinjaSoccer.modelLoaded[3] = false;
  				} else {
-     				renderer.dartModel.mesh = a_2.b("dart.obj");
+     				renderer.dartModel.mesh = ObjLoader.load("dart.obj");
  					NinjaSoccer.modelLoaded[3] = true;
 	     		}
 			}
@@ -72,7 +72,7 @@ final class ResourceLoadTask implements Runnable {
 				if (NinjaSoccer.loadCanceled) {
   					NinjaSoccer.modelLoaded[4] = false;
  				} else {
-      				renderer.dart2Model.mesh = a_2.b("dart2.obj");
+      				renderer.dart2Model.mesh = ObjLoader.load("dart2.obj");
  					NinjaSoccer.modelLoaded[4] = true;
 	     		}
 			}
@@ -82,7 +82,7 @@ final class ResourceLoadTask implements Runnable {
 				if (NinjaSoccer.loadCanceled) {
   					NinjaSoccer.modelLoaded[5] = false;
  				} else {
-     				renderer.ballModel.mesh = a_2.b("b.obj");
+     				renderer.ballModel.mesh = ObjLoader.load("b.obj");
  					NinjaSoccer.modelLoaded[5] = true;
 	     		}
 			}
@@ -92,7 +92,7 @@ final class ResourceLoadTask implements Runnable {
 				if (NinjaSoccer.loadCanceled) {
   					NinjaSoccer.modelLoaded[6] = false;
  				} else {
-     				renderer.ball2Model.mesh = a_2.b("b2.obj");
+     				renderer.ball2Model.mesh = ObjLoader.load("b2.obj");
  					NinjaSoccer.modelLoaded[6] = true;
 	     		}
 			}
@@ -102,7 +102,7 @@ final class ResourceLoadTask implements Runnable {
 				if (NinjaSoccer.loadCanceled) {
   					NinjaSoccer.modelLoaded[7] = false;
  				} else {
-     				renderer.flagModel.mesh = a_2.b("f2.obj");
+     				renderer.flagModel.mesh = ObjLoader.load("f2.obj");
  					NinjaSoccer.modelLoaded[7] = true;
 	     		}
 			}
@@ -112,7 +112,7 @@ final class ResourceLoadTask implements Runnable {
 				if (NinjaSoccer.loadCanceled) {
   					NinjaSoccer.modelLoaded[8] = false;
  				} else {
-     				renderer.shadowModel.mesh = a_2.b("s.obj");
+     				renderer.shadowModel.mesh = ObjLoader.load("s.obj");
  					NinjaSoccer.modelLoaded[8] = true;
 	     		}
 			}
@@ -122,7 +122,7 @@ final class ResourceLoadTask implements Runnable {
 				if (NinjaSoccer.loadCanceled) {
   					NinjaSoccer.modelLoaded[9] = false;
  				} else {
- 					renderer.tModel.mesh = a_2.b("t.obj");
+ 					renderer.tModel.mesh = ObjLoader.load("t.obj");
  					NinjaSoccer.modelLoaded[9] = true;
 	     		}
 			}
@@ -132,7 +132,7 @@ final class ResourceLoadTask implements Runnable {
 				if (NinjaSoccer.loadCanceled) {
   					NinjaSoccer.modelLoaded[10] = false;
  				} else {
- 					renderer.goalModel.mesh = a_2.b("g.obj");
+ 					renderer.goalModel.mesh = ObjLoader.load("g.obj");
  					NinjaSoccer.modelLoaded[10] = true;
 	     		}	
 			}
@@ -142,7 +142,7 @@ final class ResourceLoadTask implements Runnable {
 				if (NinjaSoccer.loadCanceled) {
   					NinjaSoccer.modelLoaded[11] = false;
  				} else {
- 					renderer.arrowModel.mesh = a_2.b("a.obj");
+ 					renderer.arrowModel.mesh = ObjLoader.load("a.obj");
  					NinjaSoccer.modelLoaded[11] = true;
 	     		}	
 			}

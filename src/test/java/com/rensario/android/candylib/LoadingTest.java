@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.support.v4.b.a_2;
+import android.support.v4.b.ObjLoader;
 import android.view.ViewGroup;
 
 import com.google.android.gms.internal.GameGlobals;
@@ -111,7 +111,7 @@ public class LoadingTest {
 		Game game = new Game();
 		GameGlobals.gl = game.gpu.gl;
 		game.gpu.calls.clear();
-		PartGroup group = a_2.b("two.obj");
+		PartGroup group = ObjLoader.load("two.obj");
 
 		assertEquals(2, group.parts.size());
 		Material red = ((Mesh)group.parts.get(0)).material;

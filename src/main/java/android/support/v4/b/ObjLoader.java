@@ -20,8 +20,8 @@ import java.util.LinkedHashMap;
  * by material into one Mesh each; a face of more than three corners is split into a fan of
  * triangles.
  */
-public final class a_2 {
-	public static PartGroup b(String asset) throws IOException {
+public final class ObjLoader {
+	public static PartGroup load(String asset) throws IOException {
 		String folder = asset.substring(0, asset.lastIndexOf('/') + 1);
 		ArrayList<float[]> positions = new ArrayList<float[]>();
 		ArrayList<float[]> texCoords = new ArrayList<float[]>();
