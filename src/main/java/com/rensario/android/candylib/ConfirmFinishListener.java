@@ -22,7 +22,7 @@ final class ConfirmFinishListener
     try
     {
       dialog.dismiss();
-      NinjaSoccer.access$600(this.game, true);
+      NinjaSoccer.writeProgress(this.game, true);
       this.game.finish();
       return;
     }

@@ -17,12 +17,12 @@ final class ExitAfterSaveListener
 
   public final void onClick(DialogInterface dialog, int which)
   {
-    // The result is set before the try. Any exception is swallowed, so if access$600 throws,
+    // The result is set before the try. Any exception is swallowed, so if writeProgress throws,
     // finish is skipped.
     this.activity.setResult(-1);
     try {
       dialog.dismiss();
-      NinjaSoccer.access$600(this.soccer, true);
+      NinjaSoccer.writeProgress(this.soccer, true);
       this.soccer.finish();
     }
     catch (Exception e)

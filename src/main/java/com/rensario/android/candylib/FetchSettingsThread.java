@@ -22,7 +22,7 @@ final class FetchSettingsThread extends Thread
   public final void run()
   {
     HttpClient client = new DefaultHttpClient();
-    HttpPost post = new HttpPost(NinjaSoccer.access$000(new byte[]{}));
+    HttpPost post = new HttpPost(NinjaSoccer.xorDecode(new byte[]{}));
     try
     {
       HttpResponse response = client.execute(post);
@@ -41,7 +41,7 @@ final class FetchSettingsThread extends Thread
           {
             values[i] = 0;
           }
-          if (fields[0].equals(NinjaSoccer.access$000(new byte[]{})))
+          if (fields[0].equals(NinjaSoccer.xorDecode(new byte[]{})))
           {
             try
             {

@@ -318,7 +318,7 @@ public class NinjaSoccer extends Activity {
 	}
 
 	void saveProgress() {
-		access$600(this, false);
+		writeProgress(this, false);
 	}
 
 	private void loadProgress() {
@@ -338,7 +338,7 @@ public class NinjaSoccer extends Activity {
 	}
 
 	/** Writes the progress; commit waits for the write, as before finishing. */
-	static void access$600(NinjaSoccer game, boolean commit) {
+	static void writeProgress(NinjaSoccer game, boolean commit) {
 		SharedPreferences.Editor editor = game.getPreferences(MODE_PRIVATE).edit();
 		for (int i = 0; i < 2; i++) {
 			editor.putInt("level" + i + "_0", teamLevels[i][0]);
@@ -359,13 +359,13 @@ public class NinjaSoccer extends Activity {
 	}
 
 	/** The HUD, every 50 ms while the game is in front. */
-	static void access$1000(NinjaSoccer game) {
+	static void refreshHud(NinjaSoccer game) {
 		game.gameView.refresh();
 		game.handler.postDelayed(game.updater, 50L);
 	}
 
 	/** The activity's own timed work: a dialog's deferred action once the dialog is closed. */
-	static void access$1200(NinjaSoccer game) {
+	static void timerTick(NinjaSoccer game) {
 		menuTimer++;
 		if (MatchEngine.pendingAction == 1 && !dialogOpen) {
 			MatchEngine.pendingAction = 0;
@@ -374,7 +374,7 @@ public class NinjaSoccer extends Activity {
 		game.handler.postDelayed(game.timer, 100L);
 	}
 
-	static String access$000(byte[] data) {
+	static String xorDecode(byte[] data) {
 		return StartupLoader.xorDecode(data);
 	}
 

@@ -11,9 +11,9 @@ final class SoccerTimerTask
   }
 
   /**
-   * Forwards each run to NinjaSoccer.access$1200 for the held game instance.
+   * Forwards each run to NinjaSoccer.timerTick for the held game instance.
    */
   public final void run() {
-     NinjaSoccer.access$1200(this.soccer);
+     NinjaSoccer.timerTick(this.soccer);
   }
 }

@@ -1,7 +1,7 @@
 package com.rensario.android.candylib;
 
 /**
- * Forwards each run to NinjaSoccer.access$1000 for the held game instance.
+ * Forwards each run to NinjaSoccer.refreshHud for the held game instance.
  */
 final class SoccerUpdater
   implements Runnable
@@ -14,6 +14,6 @@ final class SoccerUpdater
   }
 
   public final void run() {
-    NinjaSoccer.access$1000(this.soccer);
+    NinjaSoccer.refreshHud(this.soccer);
   }
 }
