@@ -17,8 +17,8 @@ final class CancelRestoreListener
   {
     this.activity.setResult(0);
     // The choice is applied the moment it is picked, so cancelling must restore
-    // previousDifficulty.
-    NinjaSoccer.viewMode = NinjaSoccer.previousDifficulty;
+    // previousViewMode.
+    NinjaSoccer.viewMode = NinjaSoccer.previousViewMode;
      NinjaSoccer.dialogOpen = false;
     dialog.dismiss();
   }

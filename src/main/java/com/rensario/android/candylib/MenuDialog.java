@@ -13,7 +13,7 @@ import com.rensario.android.ninjasoccer_f.R;
  * again.
  */
 public class MenuDialog extends DialogFragment {
-	Activity g() {
+	Activity activity() {
 		return getActivity();
 	}
 

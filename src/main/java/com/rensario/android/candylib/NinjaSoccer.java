@@ -49,8 +49,8 @@ public class NinjaSoccer extends Activity {
 	public static final int overheadViewMode = 1;
 	public static int selectedIndex;
 	public static int requestState;
-	public static int previousDifficulty;
-	public static int pendingChoice;
+	public static int previousViewMode;
+	public static int pendingControlMode;
 	public static long waitUntil;
 	/** Per mode: [0] the player's level, [1] the computer's, 0..8. */
 	public static int[][] teamLevels = new int[2][2];
@@ -187,16 +187,16 @@ public class NinjaSoccer extends Activity {
 			gameView.post(new GameRetryTask(gameView));
 			return true;
 		case R.string.controls:
-			pendingChoice = controlMode;
+			pendingControlMode = controlMode;
 			open(new AlertDialog.Builder(this).setTitle(R.string.controls)
-					.setSingleChoiceItems(R.array.control_names, controlMode - 1, new DifficultyPickListener(this))
-					.setPositiveButton(android.R.string.ok, new ConfirmDifficultyListener(this, this))
-					.setNegativeButton(android.R.string.cancel, new CancelDifficultyListener(this, this)));
+					.setSingleChoiceItems(R.array.control_names, controlMode - 1, new ControlPickListener(this))
+					.setPositiveButton(android.R.string.ok, new ConfirmControlListener(this, this))
+					.setNegativeButton(android.R.string.cancel, new CancelControlListener(this, this)));
 			return true;
 		case R.string.camera:
-			previousDifficulty = viewMode;
+			previousViewMode = viewMode;
 			open(new AlertDialog.Builder(this).setTitle(R.string.camera)
-					.setSingleChoiceItems(R.array.camera_names, viewMode - 1, new DifficultyListener(this))
+					.setSingleChoiceItems(R.array.camera_names, viewMode - 1, new CameraPickListener(this))
 					.setPositiveButton(android.R.string.ok, new ContinueDialogOk(this, this))
 					.setNegativeButton(android.R.string.cancel, new CancelRestoreListener(this, this)));
 			return true;

@@ -15,6 +15,6 @@ final class OptionOneListener
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    ((NinjaSoccer)this.menu.g()).onFirstOption();
+    ((NinjaSoccer)this.menu.activity()).onFirstOption();
   }
 }

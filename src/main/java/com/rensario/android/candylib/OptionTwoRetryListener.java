@@ -15,6 +15,6 @@ final class OptionTwoRetryListener
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    ((NinjaSoccer)this.menu.g()).onSecondOption();
+    ((NinjaSoccer)this.menu.activity()).onSecondOption();
   }
 }

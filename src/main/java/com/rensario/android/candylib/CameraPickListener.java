@@ -2,15 +2,15 @@ package com.rensario.android.candylib;
 
 import android.content.DialogInterface;
 
-final class DifficultyListener
+final class CameraPickListener
   implements DialogInterface.OnClickListener
 {
-  DifficultyListener(NinjaSoccer soccer)
+  CameraPickListener(NinjaSoccer soccer)
   {
   }
 
   /**
-   * Index 0 selects difficulty 1, and every other index selects 2.
+   * Index 0 selects camera 1, and every other index selects 2.
    */
   public final void onClick(DialogInterface dialog, int which)
   {

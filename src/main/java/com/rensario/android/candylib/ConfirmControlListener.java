@@ -3,12 +3,12 @@ package com.rensario.android.candylib;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-final class CancelDifficultyListener
+final class ConfirmControlListener
   implements DialogInterface.OnClickListener
 {
   private final Activity activity;
 
-  CancelDifficultyListener(NinjaSoccer game, Activity activity)
+  ConfirmControlListener(NinjaSoccer game, Activity activity)
   {
     this.activity = activity;
   }
@@ -16,7 +16,8 @@ final class CancelDifficultyListener
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    this.activity.setResult(0);
+    NinjaSoccer.controlMode = NinjaSoccer.pendingControlMode;
+    this.activity.setResult(-1);
     NinjaSoccer.dialogOpen = false;
     dialog.dismiss();
   }

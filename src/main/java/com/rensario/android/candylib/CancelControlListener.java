@@ -3,12 +3,12 @@ package com.rensario.android.candylib;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-final class ConfirmDifficultyListener
+final class CancelControlListener
   implements DialogInterface.OnClickListener
 {
   private final Activity activity;
 
-  ConfirmDifficultyListener(NinjaSoccer game, Activity activity)
+  CancelControlListener(NinjaSoccer game, Activity activity)
   {
     this.activity = activity;
   }
@@ -16,8 +16,7 @@ final class ConfirmDifficultyListener
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    NinjaSoccer.controlMode = NinjaSoccer.pendingChoice;
-    this.activity.setResult(-1);
+    this.activity.setResult(0);
     NinjaSoccer.dialogOpen = false;
     dialog.dismiss();
   }

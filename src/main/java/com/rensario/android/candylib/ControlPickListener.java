@@ -2,16 +2,16 @@ package com.rensario.android.candylib;
 
 import android.content.DialogInterface;
 
-final class DifficultyPickListener
+final class ControlPickListener
   implements DialogInterface.OnClickListener
 {
-  DifficultyPickListener(NinjaSoccer game)
+  ControlPickListener(NinjaSoccer game)
   {
   }
 
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    NinjaSoccer.pendingChoice = which + 1;
+    NinjaSoccer.pendingControlMode = which + 1;
   }
 }
