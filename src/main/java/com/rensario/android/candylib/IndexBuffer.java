@@ -2,7 +2,6 @@ package com.rensario.android.candylib;
 
 import com.google.android.gms.internal.GameGlobals;
 
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
@@ -28,14 +27,14 @@ public final class IndexBuffer extends DisposableResource {
 		int[] ids = new int[1];
 		GameGlobals.gl.glGenBuffers(1, ids, 0);
 		bufferId = ids[0];
-		GameGlobals.gl.glBindBuffer(34963, bufferId);
+		GameGlobals.gl.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, bufferId);
 		// Direct, native-order memory at two bytes per index, so 6 indices take 12 bytes.
 		ShortBuffer buffer = ByteBuffer.allocateDirect(indices.length << 1).order(ByteOrder.nativeOrder()).asShortBuffer();
 		buffer.put(indices);
-		((Buffer) buffer).position(0);
+		buffer.position(0);
 		indexCount = indices.length;
-		GameGlobals.gl.glBufferData(34963, buffer.capacity() << 1, buffer, 35044);
-		GameGlobals.gl.glBindBuffer(34963, 0);
+		GameGlobals.gl.glBufferData(GL11.GL_ELEMENT_ARRAY_BUFFER, buffer.capacity() << 1, buffer, GL11.GL_STATIC_DRAW);
+		GameGlobals.gl.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, 0);
 	}
 
 	@Override
@@ -49,8 +48,8 @@ public final class IndexBuffer extends DisposableResource {
 
 	public final void draw() {
 		GL11 gl = GameGlobals.gl;
-		gl.glBindBuffer(34963, bufferId);
-		gl.glDrawElements(4, indexCount, 5123, 0);
-		gl.glBindBuffer(34963, 0);
+		gl.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, bufferId);
+		gl.glDrawElements(GL11.GL_TRIANGLES, indexCount, GL11.GL_UNSIGNED_SHORT, 0);
+		gl.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, 0);
 	}
 }

@@ -19,36 +19,26 @@ public final class PartGroup
     {
       Mesh mesh = (Mesh)iterator.next();
       Material material = mesh.material;
-      GL10 gl = GameGlobals.gl;
-      // GL_FRONT_AND_BACK: ambient, diffuse, specular, shininess
-      gl.glMaterialfv(1032, 4608, material.ambient, 0);
-      gl.glMaterialfv(1032, 4609, material.diffuse, 0);
-      gl.glMaterialfv(1032, 4610, material.specular, 0);
-      gl.glMaterialfv(1032, 5633, material.shininess, 0);
+      GL11 gl = GameGlobals.gl;
+      gl.glMaterialfv(GL10.GL_FRONT_AND_BACK, GL10.GL_AMBIENT, material.ambient, 0);
+      gl.glMaterialfv(GL10.GL_FRONT_AND_BACK, GL10.GL_DIFFUSE, material.diffuse, 0);
+      gl.glMaterialfv(GL10.GL_FRONT_AND_BACK, GL10.GL_SPECULAR, material.specular, 0);
+      gl.glMaterialfv(GL10.GL_FRONT_AND_BACK, GL10.GL_SHININESS, material.shininess, 0);
       if (material.texture != null)
       {
-        Texture texture = material.texture;
-        GL10 textureGl = GameGlobals.gl;
-        // GL_TEXTURE_2D
-        textureGl.glEnable(3553);
-        textureGl.glBindTexture(3553, texture.textureId);
+        gl.glEnable(GL10.GL_TEXTURE_2D);
+        gl.glBindTexture(GL10.GL_TEXTURE_2D, material.texture.textureId);
       }
       mesh.vertices.bindArrays();
       mesh.indexBuffer.draw();
-      VertexBuffer vertices = mesh.vertices;
-      GL11 gl11 = GameGlobals.gl;
-      // vertex, texture coordinate and normal arrays, then GL_ARRAY_BUFFER
-      gl11.glDisableClientState(32884);
-      gl11.glDisableClientState(32888);
-      gl11.glDisableClientState(32885);
-      gl11.glBindBuffer(34962, 0);
-      Material endMaterial = mesh.material;
-      if (endMaterial.texture != null)
+      gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
+      gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+      gl.glDisableClientState(GL10.GL_NORMAL_ARRAY);
+      gl.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
+      if (material.texture != null)
       {
-        Texture boundTexture = endMaterial.texture;
-        GL10 unbindGl = GameGlobals.gl;
-        unbindGl.glDisable(3553);
-        unbindGl.glBindTexture(3553, 0);
+        gl.glDisable(GL10.GL_TEXTURE_2D);
+        gl.glBindTexture(GL10.GL_TEXTURE_2D, 0);
       }
     }
   }
