@@ -16,7 +16,7 @@ final class CancelControlListener
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    this.activity.setResult(0);
+    this.activity.setResult(Activity.RESULT_CANCELED);
     NinjaSoccer.dialogOpen = false;
     dialog.dismiss();
   }

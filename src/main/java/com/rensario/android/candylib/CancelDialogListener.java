@@ -17,7 +17,7 @@ final class CancelDialogListener
    * Reports RESULT_CANCELED and clears the dialog flag. pendingAction is left unchanged.
    */
   public final void onClick(DialogInterface dialog, int which) {
-    this.activity.setResult(0);
+    this.activity.setResult(Activity.RESULT_CANCELED);
      NinjaSoccer.dialogOpen = false;
 
     dialog.dismiss();

@@ -18,7 +18,7 @@ final class CancelListener
    * does not.
    */
   public final void onClick(DialogInterface dialog, int which) {
-     this.activity.setResult(0);
+     this.activity.setResult(Activity.RESULT_CANCELED);
  NinjaSoccer.dialogOpen = false;
  MatchEngine.pendingAction = 0;
 

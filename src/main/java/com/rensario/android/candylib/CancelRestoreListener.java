@@ -15,7 +15,7 @@ final class CancelRestoreListener
 
   public final void onClick(DialogInterface dialog, int which)
   {
-    this.activity.setResult(0);
+    this.activity.setResult(Activity.RESULT_CANCELED);
     // The choice is applied the moment it is picked, so cancelling must restore
     // previousViewMode.
     NinjaSoccer.viewMode = NinjaSoccer.previousViewMode;

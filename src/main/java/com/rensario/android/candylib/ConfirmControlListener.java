@@ -17,7 +17,7 @@ final class ConfirmControlListener
   public final void onClick(DialogInterface dialog, int which)
   {
     NinjaSoccer.controlMode = NinjaSoccer.pendingControlMode;
-    this.activity.setResult(-1);
+    this.activity.setResult(Activity.RESULT_OK);
     NinjaSoccer.dialogOpen = false;
     dialog.dismiss();
   }

@@ -18,7 +18,7 @@ final class ConfirmExitListener
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    this.activity.setResult(-1);
+    this.activity.setResult(Activity.RESULT_OK);
     try
     {
       dialog.dismiss();

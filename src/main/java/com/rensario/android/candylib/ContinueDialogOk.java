@@ -19,7 +19,7 @@ final class ContinueDialogOk
   public final void onClick(DialogInterface dialog, int which)
   {
      NinjaSoccer.dialogOpen = false;
-    this.activity.setResult(-1);
+    this.activity.setResult(Activity.RESULT_OK);
     dialog.dismiss();
   }
 }

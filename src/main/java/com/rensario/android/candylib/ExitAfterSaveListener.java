@@ -19,7 +19,7 @@ final class ExitAfterSaveListener
   {
     // The result is set before the try. Any exception is swallowed, so if writeProgress throws,
     // finish is skipped.
-    this.activity.setResult(-1);
+    this.activity.setResult(Activity.RESULT_OK);
     try {
       dialog.dismiss();
       NinjaSoccer.writeProgress(this.soccer, true);

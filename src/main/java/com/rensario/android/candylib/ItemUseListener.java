@@ -17,7 +17,7 @@ final class ItemUseListener
      // Plays the card at the chosen hand position; MatchEngine takes it out of the hand.
      NinjaSoccer.selectedCard = which + 1;
      NinjaSoccer.dialogOpen = false;
-    this.activity.setResult(-1);
+    this.activity.setResult(Activity.RESULT_OK);
     dialog.dismiss();
   }
 }

@@ -23,7 +23,7 @@ final class NameSaveListener
        NinjaSoccer.playerName = "???_____";
     StartupLoader.runStartupCheck(this.activity);
      NinjaSoccer.dialogOpen = false;
-    this.activity.setResult(-1);
+    this.activity.setResult(Activity.RESULT_OK);
     dialog.dismiss();
   }
 }

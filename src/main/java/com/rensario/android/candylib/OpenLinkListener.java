@@ -20,14 +20,14 @@ final class OpenLinkListener
   {
     try
     {
-      Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(NinjaSoccer.xorDecode(new byte[]{})));
+      Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(NinjaSoccer.xorDecode(new byte[]{})));
       this.game.startActivity(intent);
       return;
     }
     catch (ActivityNotFoundException e)
     {
       // fall back to a second address when no activity handles the first
-      Intent fallbackIntent = new Intent("android.intent.action.VIEW", Uri.parse(NinjaSoccer.xorDecode(new byte[]{})));
+      Intent fallbackIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(NinjaSoccer.xorDecode(new byte[]{})));
       this.game.startActivity(fallbackIntent);
     }
   }

@@ -15,7 +15,7 @@ public class NinjaSoccer_FREE extends Activity {
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 999 is the request code LaunchGameRunnable uses. Only an OK result closes this launcher.
-		if ((requestCode == 999) && (resultCode == -1)) {
+		if ((requestCode == 999) && (resultCode == RESULT_OK)) {
 			finish();
 			moveTaskToBack(true);
 		}
