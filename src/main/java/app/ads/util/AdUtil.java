@@ -53,12 +53,12 @@ public class AdUtil implements b {
     private static float getDensityDpi(Context context) {
         float dp = -1.0f;
         DisplayMetrics metrics = new DisplayMetrics();
-        ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(metrics);
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
         try {
             // densityDpi is looked up reflectively so older platforms fall back to -1
             Field field = DisplayMetrics.class.getField("densityDpi");
             if (field != null) {
-                dp = (float) field.getInt(metrics);
+                dp = field.getInt(metrics);
             }
         } catch (NoSuchFieldException e) {
         } catch (IllegalAccessException e2) {
@@ -118,7 +118,7 @@ public class AdUtil implements b {
     public static void appendQueryParams(Uri.Builder builder, Map<String, String> params) {
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                builder.appendQueryParameter((String) entry.getKey(), (String) entry.getValue());
+                builder.appendQueryParameter(entry.getKey(), entry.getValue());
             }
         }
     }
@@ -128,7 +128,7 @@ public class AdUtil implements b {
         if (plain == null) {
             return null;
         }
-        return rot13(new StringBuffer(Base64.encodeToString(plain.getBytes(), 11)).reverse().toString());
+        return rot13(new StringBuffer(Base64.encodeToString(plain.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING)).reverse().toString());
     }
 
     private static String rot13(String input) {
@@ -177,7 +177,7 @@ public class AdUtil implements b {
             return null;
         }
         try {
-            String opcode = ((TelephonyManager) context.getSystemService("phone")).getSimOperator();
+            String opcode = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
             if (opcode != null && !opcode.equals("")) {
                 return opcode;
             }
@@ -188,9 +188,8 @@ public class AdUtil implements b {
     }
 
     public static boolean openUri(Context context, Uri uri) {
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
-        // FLAG_ACTIVITY_NEW_TASK
-        intent.addFlags(268435456);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
             return true;
