@@ -226,19 +226,19 @@ public final class CandyRenderer implements GLSurfaceView.Renderer {
 	 * Game units map to world units as x' = (160 - x)/10, height y/10 + 0.8 and z' = (z - 240)/10.
 	 * For example, x=160, z=240, y=0 lands at (0, 0.8, 0).
 	 */
-	private void drawCharacter(int z, int x, int y, int team, int c) {	
+	private void drawBall(int z, int x, int y, int team, int c) {	
 		
 		// Rotation accumulates only while the match is running (gameOver 0, stage 2); otherwise
 		// the ball keeps its last rotation.
 		if (MatchEngine.gameOver == 0 && MatchEngine.gameStage == 2) {	
-			MatchEngine.ballHistoryA[c][0] += MatchEngine.ballHistoryB[c][0];
-			MatchEngine.ballHistoryA[c][1] += MatchEngine.ballHistoryB[c][1];
+			MatchEngine.ballRotations[c][0] += MatchEngine.ballRotationSteps[c][0];
+			MatchEngine.ballRotations[c][1] += MatchEngine.ballRotationSteps[c][1];
 		}
 	
 		if (team == 0) {
-			ballModel.drawAt((float)(160 - x) / 10f, (float)y / 10f + 0.8f, (float)(z - 240) / 10f, MatchEngine.ballHistoryA[c][0], 0f, MatchEngine.ballHistoryA[c][1]);
+			ballModel.drawAt((float)(160 - x) / 10f, (float)y / 10f + 0.8f, (float)(z - 240) / 10f, MatchEngine.ballRotations[c][0], 0f, MatchEngine.ballRotations[c][1]);
 		} else {
-			ball2Model.drawAt((float)(160 - x) / 10f, (float)y / 10f + 0.8f, (float)(z - 240) / 10f, MatchEngine.ballHistoryA[c][0], 0f, MatchEngine.ballHistoryA[c][1]);
+			ball2Model.drawAt((float)(160 - x) / 10f, (float)y / 10f + 0.8f, (float)(z - 240) / 10f, MatchEngine.ballRotations[c][0], 0f, MatchEngine.ballRotations[c][1]);
 		}
 		
 		// The arrow scale cycles 2, 3, 4. After 4 the counter resets to 1, but the arrow is still
@@ -249,7 +249,7 @@ public final class CandyRenderer implements GLSurfaceView.Renderer {
 			arrowModel.scale.scaleY = pulseScale;
 			arrowModel.scale.scaleZ = pulseScale;
 			if (pulseScale > 3f) pulseScale = 1f;
-			arrowModel.drawAt((float)(160 - x) / 10f, (float)y / 10f + 0.8f, (float)(z - 240) / 10f, MatchEngine.ballHistoryA[c][0], 0f, MatchEngine.ballHistoryA[c][1]);
+			arrowModel.drawAt((float)(160 - x) / 10f, (float)y / 10f + 0.8f, (float)(z - 240) / 10f, MatchEngine.ballRotations[c][0], 0f, MatchEngine.ballRotations[c][1]);
 		}
 	}
 	
@@ -284,17 +284,17 @@ public final class CandyRenderer implements GLSurfaceView.Renderer {
 		}
 		
 	   	// Determine (approximate) framerate
-		if (MatchEngine.cooldownTimer == 0) MatchEngine.frameClock = System.currentTimeMillis();
+		if (MatchEngine.frameCount == 0) MatchEngine.frameClock = System.currentTimeMillis();
 	   	// Every 60 frames, fps = 1000 / (elapsed/60), truncated to one decimal. For example, 1200
 	   	// ms gives 20 ms per frame, so 50.0. After the reset the counter is incremented to 1, so
 	   	// the 0 check above only fires on the very first frame.
-	   	if (MatchEngine.cooldownTimer == 60) {
+	   	if (MatchEngine.frameCount == 60) {
 	       long newFrameClock = System.currentTimeMillis();
-	       MatchEngine.screenScale = (int)((1000f / ((float)(newFrameClock - MatchEngine.frameClock) / 60f)) * 10f) / 10f;
-	       MatchEngine.cooldownTimer = 0;
+	       MatchEngine.framesPerSecond = (int)((1000f / ((float)(newFrameClock - MatchEngine.frameClock) / 60f)) * 10f) / 10f;
+	       MatchEngine.frameCount = 0;
 	       MatchEngine.frameClock = newFrameClock;
 	    }
-	    MatchEngine.cooldownTimer++;
+	    MatchEngine.frameCount++;
 	    
 	    // Set clear color and reset viewport
 		glContext.glClearColor(0.35f, 0.35f, 0.0f, 1.0f);
@@ -315,89 +315,88 @@ public final class CandyRenderer implements GLSurfaceView.Renderer {
 		// Choose camera position and target
 		if (NinjaSoccer.viewMode == NinjaSoccer.overheadViewMode) {
 			// Follows the ball when neither cardState is 1 and the ball's speed is at least 3;
-			// otherwise it uses a fixed view. kickPowerRangeB is the target eye, spinRangeB the
-			// target look-at point, and awayAngle the target rotation.
+			// otherwise it uses a fixed view.
 			if (MatchEngine.cardState[0] != 1 && MatchEngine.cardState[1] != 1 && MatchEngine.ballSpeeds[0] >= 3) {
 				// These are in the frame after the 180-degree rotation below, which maps world (16
 				// - Y/10, z) to (Y/10 - 16, -z). So the look-at point lands on the ball once
-				// homeAngle reaches awayAngle.
-				MatchEngine.kickPowerRangeB[0] = ((MatchEngine.ballYs[0] / 10f) - 16f)  + 0f;
-				MatchEngine.kickPowerRangeB[1] = 65f - (MatchEngine.ballXs[0] / 10f);
-				MatchEngine.kickPowerRangeB[2] = 32 - ((MatchEngine.ballXs[0] / 10f) - 24f);
-				MatchEngine.spinRangeB[0] = ((MatchEngine.ballYs[0] / 10f) - 16f) + 0f;
-				MatchEngine.spinRangeB[1] = 0.8f + (MatchEngine.ballSpins[0] / 10f);
-				MatchEngine.spinRangeB[2] = 0f - ((MatchEngine.ballXs[0] / 10f)- 24f);
-				MatchEngine.awayAngle = 180;
+				// cameraAngle reaches cameraAngleTarget.
+				MatchEngine.cameraEyeTarget[0] = ((MatchEngine.ballYs[0] / 10f) - 16f)  + 0f;
+				MatchEngine.cameraEyeTarget[1] = 65f - (MatchEngine.ballXs[0] / 10f);
+				MatchEngine.cameraEyeTarget[2] = 32 - ((MatchEngine.ballXs[0] / 10f) - 24f);
+				MatchEngine.cameraCenterTarget[0] = ((MatchEngine.ballYs[0] / 10f) - 16f) + 0f;
+				MatchEngine.cameraCenterTarget[1] = 0.8f + (MatchEngine.ballSpins[0] / 10f);
+				MatchEngine.cameraCenterTarget[2] = 0f - ((MatchEngine.ballXs[0] / 10f)- 24f);
+				MatchEngine.cameraAngleTarget = 180;
 			} else {
-				MatchEngine.kickPowerRangeB[0] = 0f;
-				MatchEngine.kickPowerRangeB[1] = 75.0f;
-				MatchEngine.kickPowerRangeB[2] = 8f;
-				MatchEngine.spinRangeB[0] = 0f;
-				MatchEngine.spinRangeB[1] = 0.8f + (MatchEngine.ballSpins[0] / 10f);
-				MatchEngine.spinRangeB[2] = 0f;
-				MatchEngine.awayAngle = 180;
+				MatchEngine.cameraEyeTarget[0] = 0f;
+				MatchEngine.cameraEyeTarget[1] = 75.0f;
+				MatchEngine.cameraEyeTarget[2] = 8f;
+				MatchEngine.cameraCenterTarget[0] = 0f;
+				MatchEngine.cameraCenterTarget[1] = 0.8f + (MatchEngine.ballSpins[0] / 10f);
+				MatchEngine.cameraCenterTarget[2] = 0f;
+				MatchEngine.cameraAngleTarget = 180;
 			}
 		} else {
 			if (MatchEngine.cardState[0] != 1 && MatchEngine.cardState[1] != 1 && MatchEngine.ballSpeeds[0] >= 3) {
 				// A 90-degree rotation maps world (x, z) to (z, -x). The ball at (16 - Y/10, X/10
-				// - 24) therefore becomes (X/10 - 24, Y/10 - 16), matching spinRangeB.
-				MatchEngine.kickPowerRangeB[0] = ((MatchEngine.ballXs[0] / 10f) - 24f)  + 0f;
-				MatchEngine.kickPowerRangeB[1] = 15f + (MatchEngine.ballYs[0] / 20f);
-				MatchEngine.kickPowerRangeB[2] = 35f - (MatchEngine.ballYs[0] / 20f);
-				MatchEngine.spinRangeB[0] = ((MatchEngine.ballXs[0] / 10f) - 24f);
-				MatchEngine.spinRangeB[1] = 0.8f + (MatchEngine.ballSpins[0] / 10f);
-				MatchEngine.spinRangeB[2] = (MatchEngine.ballYs[0] / 10f) - 16f;
-				MatchEngine.awayAngle = 90;
+				// - 24) therefore becomes (X/10 - 24, Y/10 - 16), matching cameraCenterTarget.
+				MatchEngine.cameraEyeTarget[0] = ((MatchEngine.ballXs[0] / 10f) - 24f)  + 0f;
+				MatchEngine.cameraEyeTarget[1] = 15f + (MatchEngine.ballYs[0] / 20f);
+				MatchEngine.cameraEyeTarget[2] = 35f - (MatchEngine.ballYs[0] / 20f);
+				MatchEngine.cameraCenterTarget[0] = ((MatchEngine.ballXs[0] / 10f) - 24f);
+				MatchEngine.cameraCenterTarget[1] = 0.8f + (MatchEngine.ballSpins[0] / 10f);
+				MatchEngine.cameraCenterTarget[2] = (MatchEngine.ballYs[0] / 10f) - 16f;
+				MatchEngine.cameraAngleTarget = 90;
 			} else {
-				MatchEngine.kickPowerRangeB[0] = ((MatchEngine.ballXs[0] / 10f) - 24f)  + 0f;
-				MatchEngine.kickPowerRangeB[1] = 50f;
-				MatchEngine.kickPowerRangeB[2] = 5f;
-				MatchEngine.spinRangeB[0] = ((MatchEngine.ballXs[0] / 10f) - 24f);
-				MatchEngine.spinRangeB[1] = 0.8f + (MatchEngine.ballSpins[0] / 10f);
-				MatchEngine.spinRangeB[2] = 0f;
-				MatchEngine.awayAngle = 90;
+				MatchEngine.cameraEyeTarget[0] = ((MatchEngine.ballXs[0] / 10f) - 24f)  + 0f;
+				MatchEngine.cameraEyeTarget[1] = 50f;
+				MatchEngine.cameraEyeTarget[2] = 5f;
+				MatchEngine.cameraCenterTarget[0] = ((MatchEngine.ballXs[0] / 10f) - 24f);
+				MatchEngine.cameraCenterTarget[1] = 0.8f + (MatchEngine.ballSpins[0] / 10f);
+				MatchEngine.cameraCenterTarget[2] = 0f;
+				MatchEngine.cameraAngleTarget = 90;
 			}
 		}
 		
 		// Animate camera transition
 		for (int i = 0; i < 3; i++) {
-			if (MatchEngine.kickPowerRangeA[i] > MatchEngine.kickPowerRangeB[i]) {
-				MatchEngine.kickPowerRangeA[i] -= 1f;
-				if (MatchEngine.kickPowerRangeA[i] <= MatchEngine.kickPowerRangeB[i]) MatchEngine.kickPowerRangeA[i] = MatchEngine.kickPowerRangeB[i];
-			} else if (MatchEngine.kickPowerRangeA[i] < MatchEngine.kickPowerRangeB[i]) {
-				MatchEngine.kickPowerRangeA[i] += 1f;
-				if (MatchEngine.kickPowerRangeA[i] >= MatchEngine.kickPowerRangeB[i]) MatchEngine.kickPowerRangeA[i] = MatchEngine.kickPowerRangeB[i];
+			if (MatchEngine.cameraEye[i] > MatchEngine.cameraEyeTarget[i]) {
+				MatchEngine.cameraEye[i] -= 1f;
+				if (MatchEngine.cameraEye[i] <= MatchEngine.cameraEyeTarget[i]) MatchEngine.cameraEye[i] = MatchEngine.cameraEyeTarget[i];
+			} else if (MatchEngine.cameraEye[i] < MatchEngine.cameraEyeTarget[i]) {
+				MatchEngine.cameraEye[i] += 1f;
+				if (MatchEngine.cameraEye[i] >= MatchEngine.cameraEyeTarget[i]) MatchEngine.cameraEye[i] = MatchEngine.cameraEyeTarget[i];
 			}
-			if (MatchEngine.spinRangeA[i] > MatchEngine.spinRangeB[i]) {
-				MatchEngine.spinRangeA[i] -= 1f;
-				if (MatchEngine.spinRangeA[i] <= MatchEngine.spinRangeB[i]) MatchEngine.spinRangeA[i] = MatchEngine.spinRangeB[i];
-			} else if (MatchEngine.spinRangeA[i] < MatchEngine.spinRangeB[i]) {
-				MatchEngine.spinRangeA[i] += 1f;
-				if (MatchEngine.spinRangeA[i] >= MatchEngine.spinRangeB[i]) MatchEngine.spinRangeA[i] = MatchEngine.spinRangeB[i];
+			if (MatchEngine.cameraCenter[i] > MatchEngine.cameraCenterTarget[i]) {
+				MatchEngine.cameraCenter[i] -= 1f;
+				if (MatchEngine.cameraCenter[i] <= MatchEngine.cameraCenterTarget[i]) MatchEngine.cameraCenter[i] = MatchEngine.cameraCenterTarget[i];
+			} else if (MatchEngine.cameraCenter[i] < MatchEngine.cameraCenterTarget[i]) {
+				MatchEngine.cameraCenter[i] += 1f;
+				if (MatchEngine.cameraCenter[i] >= MatchEngine.cameraCenterTarget[i]) MatchEngine.cameraCenter[i] = MatchEngine.cameraCenterTarget[i];
 			}
 		}
 		
 		// Update camera
 		GLU.gluLookAt(glContext,
-		MatchEngine.kickPowerRangeA[0],
-		MatchEngine.kickPowerRangeA[1],
-		MatchEngine.kickPowerRangeA[2],
-		MatchEngine.spinRangeA[0],
-		MatchEngine.spinRangeA[1],
-		MatchEngine.spinRangeA[2],
+		MatchEngine.cameraEye[0],
+		MatchEngine.cameraEye[1],
+		MatchEngine.cameraEye[2],
+		MatchEngine.cameraCenter[0],
+		MatchEngine.cameraCenter[1],
+		MatchEngine.cameraCenter[2],
 		0f,
 		1f,
 		0f);
  		
 		// Animate and rotate camera
-		if (MatchEngine.awayAngle > MatchEngine.homeAngle) {
-			MatchEngine.homeAngle += 10;
-			if (MatchEngine.awayAngle <= MatchEngine.homeAngle) MatchEngine.homeAngle = MatchEngine.awayAngle;
-		} else if (MatchEngine.awayAngle < MatchEngine.homeAngle) {
-			MatchEngine.homeAngle -= 10;
-			if (MatchEngine.awayAngle >= MatchEngine.homeAngle) MatchEngine.homeAngle = MatchEngine.awayAngle;
+		if (MatchEngine.cameraAngleTarget > MatchEngine.cameraAngle) {
+			MatchEngine.cameraAngle += 10;
+			if (MatchEngine.cameraAngleTarget <= MatchEngine.cameraAngle) MatchEngine.cameraAngle = MatchEngine.cameraAngleTarget;
+		} else if (MatchEngine.cameraAngleTarget < MatchEngine.cameraAngle) {
+			MatchEngine.cameraAngle -= 10;
+			if (MatchEngine.cameraAngleTarget >= MatchEngine.cameraAngle) MatchEngine.cameraAngle = MatchEngine.cameraAngleTarget;
 		}
-		glContext.glRotatef((float)MatchEngine.homeAngle, 0f, 1f, 0f);
+		glContext.glRotatef((float)MatchEngine.cameraAngle, 0f, 1f, 0f);
 		
 		// Until all models are loaded, only the clear and camera run; nothing is drawn.
 		if (!NinjaSoccer.modelsReady) return;
@@ -504,9 +503,9 @@ public final class CandyRenderer implements GLSurfaceView.Renderer {
 			// ball2Model.
 			if (i == 0 || MatchEngine.ballActive[i] == 1) {
 				if (i == 0) {
-					drawCharacter(MatchEngine.ballXs[i], MatchEngine.ballYs[i], MatchEngine.ballSpins[i], 0, i);
+					drawBall(MatchEngine.ballXs[i], MatchEngine.ballYs[i], MatchEngine.ballSpins[i], 0, i);
 				} else {
-					drawCharacter(MatchEngine.ballXs[i], MatchEngine.ballYs[i], MatchEngine.ballSpins[i], 1, i);
+					drawBall(MatchEngine.ballXs[i], MatchEngine.ballYs[i], MatchEngine.ballSpins[i], 1, i);
 				}
 			}
 		}
@@ -520,7 +519,7 @@ public final class CandyRenderer implements GLSurfaceView.Renderer {
 					int r = MatchEngine.slotAngles[i][MatchEngine.slotLookup[NinjaSoccer.gameMode][j]];
 				
 					if (i == 0) {
-						// The same mapping as drawCharacter, with y on the world x axis and x on
+						// The same mapping as drawBall, with y on the world x axis and x on
 						// the world z axis.
 						player1Model.drawAt((float)(160 - y) / 10f, 4.3f, (float)(x - 240) / 10f, -(float)r, 0f, 0f);
 					} else {

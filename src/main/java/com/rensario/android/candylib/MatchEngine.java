@@ -30,7 +30,7 @@ public final class MatchEngine {
     private static int halfTurnDegrees;
     private static int fullTurnDegrees;
     public static int kickoffPending;
-    public static float screenScale;
+    public static float framesPerSecond;
     public static Canvas topCanvas;
     public static Canvas bottomCanvas;
     public static Bitmap digitsBitmap;
@@ -51,13 +51,13 @@ public final class MatchEngine {
     private static int kickoffWaitTimer = 0;
     private static int ninjaArtCount = 0;
     public static long frameClock = 0L;
-    public static int cooldownTimer = 0;
-    public static int homeAngle = 180;
-    public static int awayAngle = 180;
-    public static float[] kickPowerRangeA = {0.0F, 75.0F, 8.0F};
-    public static float[] kickPowerRangeB = {0.0F, 75.0F, 8.0F};
-    public static float[] spinRangeA = {0.0F, 0.8F, 0.0F};
-    public static float[] spinRangeB = {0.0F, 0.8F, 0.0F};
+    public static int frameCount = 0;
+    public static int cameraAngle = 180;
+    public static int cameraAngleTarget = 180;
+    public static float[] cameraEye = {0.0F, 75.0F, 8.0F};
+    public static float[] cameraEyeTarget = {0.0F, 75.0F, 8.0F};
+    public static float[] cameraCenter = {0.0F, 0.8F, 0.0F};
+    public static float[] cameraCenterTarget = {0.0F, 0.8F, 0.0F};
     public static Bitmap[] characterFrames = new Bitmap[33];
     public static float zoomScale = 1.0F;
     public static Bitmap[] ballFramesA = new Bitmap[3];
@@ -230,8 +230,8 @@ public final class MatchEngine {
     private static int[] ballStartSpin = new int[5];
     private static int[] ballPrevX = new int[5];
     private static int[] ballPrevY = new int[5];
-    public static int[][] ballHistoryA = new int[5][3];
-    public static int[][] ballHistoryB = new int[5][2];
+    public static int[][] ballRotations = new int[5][3];
+    public static int[][] ballRotationSteps = new int[5][2];
     private static int[] ballDecayTimers = new int[5];
     public static int[] goalsScored = new int[2];
     /**
@@ -1700,8 +1700,8 @@ public final class MatchEngine {
                             ballSubTimers[j5] -= 40;
                             ballSteps[j5]++;
                             tempPair = rotateOffset(ballSteps[j5], ballHeadings[j5], 360);
-                            ballHistoryB[j5][0] = tempPair[0];
-                            ballHistoryB[j5][1] = tempPair[1];
+                            ballRotationSteps[j5][0] = tempPair[0];
+                            ballRotationSteps[j5][1] = tempPair[1];
                             ballPrevX[j5] = ballXs[j5];
                             ballXs[j5] = ballStartX[j5] + tempPair[0];
                             ballPrevY[j5] = ballYs[j5];
@@ -1795,8 +1795,8 @@ public final class MatchEngine {
             // cancelled instead and the drift goes on.
             if (stuckCounterA == 0 && ballSpeeds[0] <= 0) {
                 setRollDirection(ballXs[0], ballYs[0], 0);
-                ballHistoryB[0][0] = velocityX[0];
-                ballHistoryB[0][1] = velocityY[0];
+                ballRotationSteps[0][0] = velocityX[0];
+                ballRotationSteps[0][1] = velocityY[0];
                 ballXs[0] += velocityX[0];
                 ballYs[0] += velocityY[0];
                 int i6 = resolveCollisions(0);
@@ -1823,8 +1823,8 @@ public final class MatchEngine {
             for (int k6 = 1; k6 < 5; k6++)
                 if (ballActive[k6] == 1 && ballSpeeds[k6] <= 0) {
                     setRollDirection(ballXs[k6], ballYs[k6], k6);
-                    ballHistoryB[k6][0] = velocityX[k6];
-                    ballHistoryB[k6][1] = velocityY[k6];
+                    ballRotationSteps[k6][0] = velocityX[k6];
+                    ballRotationSteps[k6][1] = velocityY[k6];
                     ballXs[k6] += velocityX[k6];
                     ballYs[k6] += velocityY[k6];
                     resolveCollisions(k6);
@@ -2849,10 +2849,10 @@ public final class MatchEngine {
             sideFlagsA[i] = 0;
             sideFlagsB[i] = 0;
             for (int j = 0; j < 3; j++) {
-                ballHistoryA[i][j] = 0;
+                ballRotations[i][j] = 0;
             }
             for (int j = 0; j < 2; j++) {
-                ballHistoryB[i][j] = 0;
+                ballRotationSteps[i][j] = 0;
             }
         }
         kickoffFlag = 0;

@@ -51,10 +51,10 @@ public class SettingsTest {
 		shadowOf(game.activity).clickMenuItem(R.string.camera);
 		game.pick("Side");
 		game.gpu.frame();
-		assertEquals(90, MatchEngine.awayAngle);
+		assertEquals(90, MatchEngine.cameraAngleTarget);
 		game.pick("Cancel");
 		game.gpu.frame();
-		assertEquals(180, MatchEngine.awayAngle);
+		assertEquals(180, MatchEngine.cameraAngleTarget);
 		assertFalse(NinjaSoccer.dialogOpen);
 	}
 
