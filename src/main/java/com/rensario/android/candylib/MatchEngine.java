@@ -1442,7 +1442,6 @@ public final class MatchEngine {
                     refreshCards();
                     if (NinjaSoccer.highScores[NinjaSoccer.gameMode] < score) {
                         NinjaSoccer.highScores[NinjaSoccer.gameMode] = score;
-                        NinjaSoccer minact = GameView.activity;
                         NinjaSoccer.postTask(new NameEntryTask());
                     }
                     // gameOver is 1 only inside this block; 2 is the value that lets a touch leave
