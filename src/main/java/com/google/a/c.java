@@ -1,11 +1,11 @@
 package com.google.a;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdSize;
 
 @Deprecated
 public final class c
 {
-  private final c_2 a;
+  private final AdSize a;
 
   static
   {
@@ -19,10 +19,10 @@ public final class c
 
   private c(int width, int height)
   {
-    this(new c_2(width, height));
+    this(new AdSize(width, height));
   }
 
-  public c(c_2 size)
+  public c(AdSize size)
   {
     this.a = size;
   }

@@ -3,16 +3,16 @@ package com.google.a;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdSize;
 
 import org.junit.Test;
 
 public class CTest {
 	@Test
 	public void sizesAreEqualByWidthAndHeight() {
-		assertEquals(new c(new c_2(320, 50)), new c(new c_2(320, 50)));
-		assertEquals(new c(new c_2(320, 50)).hashCode(), new c(new c_2(320, 50)).hashCode());
-		assertNotEquals(new c(new c_2(320, 50)), new c(new c_2(50, 320)));
-		assertNotEquals(new c(new c_2(320, 50)), "320x50");
+		assertEquals(new c(new AdSize(320, 50)), new c(new AdSize(320, 50)));
+		assertEquals(new c(new AdSize(320, 50)).hashCode(), new c(new AdSize(320, 50)).hashCode());
+		assertNotEquals(new c(new AdSize(320, 50)), new c(new AdSize(50, 320)));
+		assertNotEquals(new c(new AdSize(320, 50)), "320x50");
 	}
 }

@@ -2,20 +2,20 @@
 // Only the members that c calls: the constructor, equals, hashCode and toString.
 package com.google.android.gms.ads;
 
-public final class c_2 {
+public final class AdSize {
 	private final int width;
 	private final int height;
 
-	public c_2(int width, int height) {
+	public AdSize(int width, int height) {
 		this.width = width;
 		this.height = height;
 	}
 
 	@Override
 	public boolean equals(Object other) {
-		if (!(other instanceof c_2))
+		if (!(other instanceof AdSize))
 			return false;
-		c_2 size = (c_2)other;
+		AdSize size = (AdSize)other;
 		return size.width == width && size.height == height;
 	}
 
