@@ -5,7 +5,7 @@ import com.google.android.gms.ads.AdSize;
 @Deprecated
 public final class c
 {
-  private final AdSize a;
+  private final AdSize size;
 
   static
   {
@@ -24,7 +24,7 @@ public final class c
 
   public c(AdSize size)
   {
-    this.a = size;
+    this.size = size;
   }
 
   @Override
@@ -33,18 +33,18 @@ public final class c
     if (!(other instanceof c))
       return false;
     c otherSize = (c)other;
-    return this.a.equals(otherSize.a);
+    return this.size.equals(otherSize.size);
   }
 
   @Override
   public final int hashCode()
   {
-    return this.a.hashCode();
+    return this.size.hashCode();
   }
 
   @Override
   public final String toString()
   {
-    return this.a.toString();
+    return this.size.toString();
   }
 }
