@@ -10,13 +10,13 @@ import java.io.UnsupportedEncodingException;
 public final class StartupLoader {
 
     public static void runStartupCheck(Context context) {
-        byte[] data_A = xorEncode(NinjaSoccer.userKey);
+        byte[] encodedKey = xorEncode(NinjaSoccer.userKey);
         try {
-            NinjaSoccer.encodedUserKey = new String(data_A, xorDecode(new byte[] {}));
+            NinjaSoccer.encodedUserKey = new String(encodedKey, xorDecode(new byte[] {}));
         } catch (UnsupportedEncodingException e) {}
-        byte[] data_B = xorEncode(String.valueOf(checksum(NinjaSoccer.userKey)));
+        byte[] encodedChecksum = xorEncode(String.valueOf(checksum(NinjaSoccer.userKey)));
         try {
-            NinjaSoccer.encodedUserKeyChecksum = new String(data_B, xorDecode(new byte[] {}));
+            NinjaSoccer.encodedUserKeyChecksum = new String(encodedChecksum, xorDecode(new byte[] {}));
         } catch (UnsupportedEncodingException e) {}
 
         dialog = new ProgressDialog(context);
@@ -79,14 +79,14 @@ public final class StartupLoader {
 
     private static int checksum(String input) {
         int result = 33;
-        byte[] input_bytes;
+        byte[] inputBytes;
         try {
-            input_bytes = input.getBytes(new String(new byte[] {}));
+            inputBytes = input.getBytes(new String(new byte[] {}));
         } catch (UnsupportedEncodingException e) {
-            input_bytes = input.getBytes();
+            inputBytes = input.getBytes();
         }
-        for (int i = 0; i < input_bytes.length; i++) {
-            result += input_bytes[i];
+        for (int i = 0; i < inputBytes.length; i++) {
+            result += inputBytes[i];
             if (result > 99999999) {
                 result = 0;
             }
